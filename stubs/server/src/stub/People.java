@@ -1,0 +1,10 @@
+package stub;
+
+/** People search: reward posts, deposits, freezing. */
+final class People {
+    private People() {
+    }
+
+    static void register() {
+    }
+}
