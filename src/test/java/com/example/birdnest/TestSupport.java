@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.SharedPreferencesUtils;
+
 import org.json.JSONObject;
 
 import java.io.OutputStream;
@@ -12,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -19,7 +23,27 @@ import java.util.function.BooleanSupplier;
  * service directly to set up data.
  */
 public final class TestSupport {
+    private static final AtomicLong phones = new AtomicLong(System.nanoTime() % 100_000_000L);
+
     private TestSupport() {
+    }
+
+    /** A mobile number no other test of this run uses. */
+    public static String newPhone() {
+        return String.format("139%08d", phones.incrementAndGet() % 100_000_000L);
+    }
+
+    /**
+     * Registers the phone with password "123456" on the stub service and logs the app in as that
+     * user, as the login screen leaves it (the stored "id"). Returns the user's id.
+     */
+    public static String loginNewUser(String phone) throws Exception {
+        post("registerSMSCode", "phone", phone);
+        post("userRegister", "phone", phone, "password", "123456");
+        String id = post("userlogin", "user_name", phone, "user_pwd", AppUtil.MD5Decode("123456"), "user_ip", "127.0.0.1")
+                .getJSONArray("obj").getJSONObject(0).getString("id");
+        SharedPreferencesUtils.put("id", id);
+        return id;
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
