@@ -14,6 +14,8 @@ final class Db {
     static final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
     /** Uploaded files by the name they are served under. */
     static final Map<String, byte[]> files = new HashMap<>();
+    /** The service's settings (prices, ratios), sent whole by getConfig; each area adds its own in register(). */
+    static final Map<String, Object> config = new LinkedHashMap<>();
     private static final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
     private static int nextId = 1;
 

@@ -59,6 +59,7 @@ public final class Server {
     }
 
     public static void main(String[] args) throws Exception {
+        ACTIONS.put("getConfig", r -> ok(list(Db.config)));
         Accounts.register();
         Diaries.register();
         Zhifo.register();
