@@ -64,14 +64,20 @@ final class Db {
         return row;
     }
 
-    /** Keeps an uploaded file and gives the http address it is served at. */
+    /** Keeps an uploaded file and gives its stored path, which url() turns into its http address. */
     static String saveUpload(Req.Upload upload) {
         String name = newId() + "_" + upload.filename.replaceAll("[^A-Za-z0-9._-]", "_");
         files.put(name, upload.data);
-        return "http://cdn.birdnest.example/upload/" + name;
+        return "/upload/" + name;
     }
 
-    /** The bytes of a file uploaded earlier, from its address, or null. */
+    /** The http address a stored path is served at; "" for none. */
+    static String url(Object path) {
+        String p = path == null ? "" : path.toString();
+        return p.isEmpty() || p.startsWith("http") ? p : "http://cdn.birdnest.example" + p;
+    }
+
+    /** The bytes of a file uploaded earlier, from its path or address, or null. */
     static byte[] uploaded(String address) {
         int slash = address == null ? -1 : address.lastIndexOf('/');
         return slash < 0 ? null : files.get(address.substring(slash + 1));

@@ -60,6 +60,14 @@ public final class Server {
 
     public static void main(String[] args) throws Exception {
         ACTIONS.put("getConfig", r -> ok(list(Db.config)));
+        ACTIONS.put("uploadFile", r -> {
+            Req.Upload file = r.files.get("file1");
+            if (file == null) {
+                return fail("请选择文件");
+            }
+            String path = Db.saveUpload(file);
+            return ok(list(Db.row("path", path, "fullpath", Db.url(path))));
+        });
         Accounts.register();
         Diaries.register();
         Zhifo.register();
