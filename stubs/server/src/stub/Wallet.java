@@ -1,5 +1,7 @@
 package stub;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** Wallet, payments and profile: balances, records, the payment actions. */
@@ -7,8 +9,47 @@ final class Wallet {
     private Wallet() {
     }
 
+    /** Provinces, their cities and the cities' areas: "name:city/area,area;city/area|next province". */
+    private static final String REGIONS = "北京市:北京市/东城区,西城区,朝阳区,海淀区"
+            + "|广东省:广州市/天河区,越秀区,海珠区;深圳市/福田区,南山区,罗湖区"
+            + "|浙江省:杭州市/西湖区,上城区,拱墅区;宁波市/海曙区,江北区,鄞州区"
+            + "|四川省:成都市/锦江区,青羊区,武侯区;绵阳市/涪城区,游仙区";
+    /** Rows {id, name, parent}: provinces have parent "", cities their province's id, areas their city's id. */
+    static final List<Map<String, Object>> regions = new ArrayList<>();
+
     static void register() {
         Accounts.DEFAULTS.put("balance", 0.0);
+        for (String province : REGIONS.split("\\|")) {
+            String[] p = province.split(":");
+            String pid = region(p[0], "");
+            for (String city : p[1].split(";")) {
+                String[] c = city.split("/");
+                String cid = region(c[0], pid);
+                for (String area : c[1].split(",")) {
+                    region(area, cid);
+                }
+            }
+        }
+        Server.ACTIONS.put("getProvinceList", r -> Server.ok(children("")));
+        Server.ACTIONS.put("getCityList", r -> Server.ok(children(r.get("p_id"))));
+        Server.ACTIONS.put("getAreaList", r -> Server.ok(children(r.get("c_id"))));
+    }
+
+    private static String region(String name, String parent) {
+        String id = String.valueOf(regions.size() + 1);
+        regions.add(Db.row("id", id, "name", name, "parent", parent));
+        return id;
+    }
+
+    /** The regions under a parent id, as {id, name}; "" gives the provinces. */
+    static List<Object> children(String parent) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> region : regions) {
+            if (region.get("parent").equals(parent)) {
+                list.add(Db.row("id", region.get("id"), "name", region.get("name")));
+            }
+        }
+        return list;
     }
 
     /** The user's balance. */
