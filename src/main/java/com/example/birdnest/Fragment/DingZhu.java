@@ -1,7 +1,12 @@
 package com.example.birdnest.Fragment;
 
-import androidx.fragment.app.Fragment;
+import com.example.birdnest.Utils.UrlHelp;
 
-// SKELETON: compiles for its callers only; replaced by the real page.
-public class DingZhu extends Fragment {
+/**
+ * The 叮嘱 diaries page of the Diary tab.
+ */
+public class DingZhu extends DiaryList {
+    public DingZhu() {
+        super(UrlHelp.XLDINGZHULIST, UrlHelp.XLDINGZHUDELETE, 3);
+    }
 }

@@ -1,7 +1,12 @@
 package com.example.birdnest.Fragment;
 
-import androidx.fragment.app.Fragment;
+import com.example.birdnest.Utils.UrlHelp;
 
-// SKELETON: compiles for its callers only; replaced by the real page.
-public class HomeTown extends Fragment {
+/**
+ * The 家乡 diaries page of the Diary tab.
+ */
+public class HomeTown extends DiaryList {
+    public HomeTown() {
+        super(UrlHelp.XLGUXIANGLIST, UrlHelp.XLGUXIANGDELETE, 0);
+    }
 }

@@ -1,7 +1,12 @@
 package com.example.birdnest.Fragment;
 
-import androidx.fragment.app.Fragment;
+import com.example.birdnest.Utils.UrlHelp;
 
-// SKELETON: compiles for its callers only; replaced by the real page.
-public class JiaShu extends Fragment {
+/**
+ * The 家书 diaries page of the Diary tab.
+ */
+public class JiaShu extends DiaryList {
+    public JiaShu() {
+        super(UrlHelp.XLJIASHULIST, UrlHelp.XLJIASHUDELETE, 2);
+    }
 }
