@@ -3,7 +3,6 @@ package com.example.birdnest;
 import static com.example.birdnest.TestSupport.post;
 import static com.example.birdnest.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +39,8 @@ import com.example.birdnest.Utils.SharedPreferencesUtils;
 
 import com.squareup.picasso.PicassoProvider;
 
+import cn.qzb.richeditor.RichEditor;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,9 +70,9 @@ public class DiaryTest {
 
     private void start(boolean login) throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        if (login) {
-            id = TestSupport.loginNewUser(TestSupport.newPhone());
-        }
+        // x.app(), which keeps the preferences, stays the first test's application
+        id = login ? TestSupport.loginNewUser(TestSupport.newPhone()) : "";
+        SharedPreferencesUtils.put("id", id);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -78,9 +81,7 @@ public class DiaryTest {
         main.findViewById(TABS[k]).performClick();
         Fragment f = Diary.diary.getChildFragmentManager().getFragments().stream()
                 .filter(p -> p.getClass() == PAGES[k]).findFirst().get();
-        RecyclerView list = f.getView().findViewById(k == 1 ? R.id.xr_edu : R.id.xr_diary);
-        waitFor(() -> list.getAdapter().getItemCount() == n && list.getChildCount() == n);
-        return list;
+        return rows(f.getView().findViewById(k == 1 ? R.id.xr_edu : R.id.xr_diary), n);
     }
 
     /** The user's diaries of kind k on the stub service. */
@@ -88,12 +89,11 @@ public class DiaryTest {
         return post("XL" + KINDS[k] + "List", "u_id", id, "page", "1").getJSONArray("obj");
     }
 
-    private JSONObject addStored(int k, String... fields) throws Exception {
+    private void addStored(int k, String... fields) throws Exception {
         String[] all = new String[fields.length + 4];
         System.arraycopy(new String[]{"u_id", id, "diary_title", "标题" + k}, 0, all, 0, 4);
         System.arraycopy(fields, 0, all, 4, fields.length);
         post("XL" + KINDS[k] + "Add", all);
-        return stored(k).getJSONObject(0);
     }
 
     /** The add screen as the Diary tab's add panel opens it for kind k and media option (图文/视频/音频). */
@@ -128,9 +128,9 @@ public class DiaryTest {
         d.findViewById(view).performClick();
     }
 
-    private static RecyclerView list(Activity a, int view, int n) {
-        RecyclerView list = a.findViewById(view);
-        waitFor(() -> list.getAdapter().getItemCount() == n);
+    /** The list, once it shows n rows. */
+    private static RecyclerView rows(RecyclerView list, int n) {
+        waitFor(() -> list.getAdapter().getItemCount() == n && list.getChildCount() == n);
         return list;
     }
 
@@ -208,9 +208,7 @@ public class DiaryTest {
         AddImgDiaryActivity a = openAdd(0, R.id.tv_add_pic);
         pick(a, R.id.rl_add_img_diary, file(".png"));
         a.findViewById(R.id.rl_add_img_paper).performClick();
-        list(a, R.id.hlv_paper, 3);
-        waitFor(() -> ((RecyclerView) a.findViewById(R.id.hlv_paper)).getChildCount() == 3);
-        ((RecyclerView) a.findViewById(R.id.hlv_paper)).getChildAt(1).performClick();
+        rows(a.findViewById(R.id.hlv_paper), 3).getChildAt(1).performClick();
         a.findViewById(R.id.rl_add_img_envelope).performClick();
         pick(a, R.id.iv_up_img_envelope, file(".jpg"));
         save(a, R.id.ed_imh_diary_title, R.id.tv_save_img_diary, "添加成功");
@@ -222,7 +220,7 @@ public class DiaryTest {
         // 养育, 视频
         AddImgDiaryActivity v = openAdd(1, R.id.tv_add_vedio);
         pick(v, R.id.rl_add_img_diary, file(".mp4"));
-        list(v, R.id.xr_img_diary, 1);
+        rows(v.findViewById(R.id.xr_img_diary), 1);
         save(v, R.id.ed_imh_diary_title, R.id.tv_save_img_diary, "添加成功");
         assertTrue(stored(1).getJSONObject(0).getString("diary_pathvideo").startsWith("/upload/"));
 
@@ -238,7 +236,7 @@ public class DiaryTest {
         songs.performItemClick(null, 0, 0);
         assertTrue(voice.isFinishing());
         shadowOf(s).receiveResult(select.intent, shadowOf(voice).getResultCode(), shadowOf(voice).getResultIntent());
-        list(s, R.id.xr_img_diary, 1);
+        rows(s.findViewById(R.id.xr_img_diary), 1);
         save(s, R.id.ed_imh_diary_title, R.id.tv_save_img_diary, "添加成功");
         assertTrue(stored(2).getJSONObject(0).getString("diary_pathaudio").endsWith(Media.music.getName()));
 
@@ -250,8 +248,78 @@ public class DiaryTest {
         Dialog recorder = ShadowDialog.getLatestDialog();
         click(recorder, R.id.iv_record_start_or_stop);
         click(recorder, R.id.iv_record_start_or_stop);
-        list(r, R.id.xr_img_diary, 1);
+        rows(r.findViewById(R.id.xr_img_diary), 1);
         save(r, R.id.ed_imh_diary_title, R.id.tv_save_img_diary, "添加成功");
         assertTrue(stored(3).getJSONObject(0).getString("diary_pathaudio").endsWith(".mp4"));
+    }
+
+    /** The read screen as a row of kind k's page opens it. */
+    private CheckDiaryActivity openRow(int k) {
+        page(k, 1).getChildAt(0).findViewById(R.id.rl_diary_item).performClick();
+        return Robolectric.buildActivity(CheckDiaryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void readsADiary() throws Exception {
+        start(true);
+        addStored(0, "diary_richtext", Base64Object.stringToBase64("<p>你好</p>"));
+        addStored(2, "diary_text", "正文", "diary_pathvideo", "/upload/a.mp4,/upload/b.mp4");
+        CheckDiaryActivity c = openRow(0);
+        assertEquals("标题0", ((TextView) c.findViewById(R.id.tv_check_diary_title)).getText());
+        assertTrue(((RichEditor) c.findViewById(R.id.editor_check_diary)).getHtml().contains("<p>你好</p>"));
+        c = openRow(2);
+        assertEquals("正文", ((TextView) c.findViewById(R.id.tv_check_diary_content)).getText());
+        assertEquals(View.GONE, rows(c.findViewById(R.id.xr_check_diary_diary), 2).getChildAt(0).findViewById(R.id.iv_del_vedio).getVisibility());
+        assertTrue(c.findViewById(R.id.tv_edit_zhifo).isShown());
+    }
+
+    @Test
+    public void editsADiary() throws Exception {
+        start(true);
+        addStored(3, "diary_pathvideo", "/upload/a.mp4,/upload/b.mp4");
+        CheckDiaryActivity c = openRow(3);
+        c.findViewById(R.id.tv_edit_zhifo).performClick();
+        EditDiaryActivity e = Robolectric.buildActivity(EditDiaryActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
+        pick(e, R.id.rl_edit_img_diary, file(".mp4"));
+        rows(e.findViewById(R.id.xr_edit_img_diary), 3).getChildAt(0).findViewById(R.id.iv_del_vedio).performClick();
+        save(e, R.id.ed_edit_diary_title, R.id.tv_save_edit_diary, "修改成功");
+        JSONObject d = stored(3).getJSONObject(0);
+        assertEquals("新标题", d.getString("diary_title"));
+        assertTrue(d.getString("diary_pathvideo").matches("/upload/b.mp4,/upload/.*diary.*\\.mp4"));
+    }
+
+    @Test
+    public void deletesADiary() throws Exception {
+        start(true);
+        addStored(0);
+        page(0, 1).getChildAt(0).findViewById(R.id.tv_del_diary).performClick();
+        page(0, 0);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, stored(0).length());
+    }
+
+    @Test
+    public void savingNeedsALoginAndATitle_videosOver20MAreRefused() throws Exception {
+        start(false);
+        AddImgDiaryActivity a = openAdd(0, R.id.tv_add_pic);
+        ((EditText) a.findViewById(R.id.ed_imh_diary_title)).setText("标题");
+        a.findViewById(R.id.tv_save_img_diary).performClick();
+        Dialog login = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请登录再进行操作", ((TextView) login.findViewById(R.id.tv_dialog_title)).getText());
+        click(login, R.id.tv_apply);
+        assertEquals(LoginRegisterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        id = TestSupport.loginNewUser(TestSupport.newPhone());
+        AddImgDiaryActivity v = openAdd(1, R.id.tv_add_vedio);
+        v.findViewById(R.id.tv_save_img_diary).performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        File big = file(".mp4");
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(22L << 20);
+        }
+        pick(v, R.id.rl_add_img_diary, big);
+        assertEquals("文件大小超过20M,无法上传", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) v.findViewById(R.id.xr_img_diary)).getAdapter().getItemCount());
+        assertEquals(0, stored(1).length());
     }
 }
