@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import com.example.birdnest.Utils.SharedPreferencesUtils;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LauncherTest {
     @Test
     public void meShowsLoginPromptWhenNobodyIsLoggedIn() {
-        // Robolectric does not start the manifest's providers as a device does; Picasso.get() needs its own.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         SharedPreferencesUtils.put("id", "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_me).performClick();

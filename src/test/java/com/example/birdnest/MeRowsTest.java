@@ -20,7 +20,6 @@ import com.example.birdnest.Activity.My.HelpActivity;
 import com.example.birdnest.Activity.My.JoinBirdVipActivity;
 import com.example.birdnest.Activity.My.JoinHappyVipActivity;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,8 +35,6 @@ public class MeRowsTest {
 
     @Test
     public void joinHappyOldAgeShowsTheMarkOnMe() throws Exception {
-        // Robolectric does not start the manifest's providers as a device does; Picasso.get() needs its own.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         String phone = TestSupport.newPhone();
         TestSupport.loginNewUser(phone);
         ActivityController<MainActivity> main = MeTest.me(phone);

@@ -24,9 +24,7 @@ import com.example.birdnest.Activity.People.PeopleSearchActivity;
 import com.example.birdnest.Activity.Setting.SettingActivity;
 import com.example.birdnest.Activity.Wallet.MyWalletActivity;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +39,6 @@ public class MeTest {
     private static final Class<?>[] SCREENS = {MyProfileActivity.class, JoinHappyVipActivity.class, JoinBirdVipActivity.class,
             MyWalletActivity.class, PeopleSearchActivity.class, PersonFaceActivity.class, AdvertisingActivity.class,
             HelpActivity.class, SettingActivity.class};
-
-    @Before
-    public void picasso() {
-        // Robolectric does not start the manifest's providers as a device does; Picasso.get() needs its own.
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     /** The launcher with the Me tab selected, once the header shows the user's name. */
     static ActivityController<MainActivity> me(String phone) {
