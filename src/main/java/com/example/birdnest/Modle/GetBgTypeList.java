@@ -14,10 +14,15 @@ public class GetBgTypeList {
 
     public static class ObjBean {
         private String bg_typeid;
+        private String bg_typename;
         private boolean isselect;
 
         public String getBg_typeid() {
             return bg_typeid;
+        }
+
+        public String getBg_typename() {
+            return bg_typename;
         }
 
         public boolean isIsselect() {

@@ -14,9 +14,14 @@ public class XlUserGiftList {
 
     public static class ObjBean {
         private String xlusermsg_id;
+        private String xluser_gift;
 
         public String getXlusermsg_id() {
             return xlusermsg_id;
+        }
+
+        public String getXluser_gift() {
+            return xluser_gift;
         }
     }
 }

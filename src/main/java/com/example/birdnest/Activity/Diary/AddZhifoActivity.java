@@ -635,6 +635,8 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
         // The content URI from the picker is resolved to a file path before it is sent as a
         // multipart file.
         params.addBodyParameter("file1", new File(AppUtil.getRealFilePath(mActivity, Uri.parse(path))));
+        // xUtils 3.8.5 sends a file as a multipart part only when asked
+        params.setMultipart(true);
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
