@@ -37,8 +37,6 @@ import com.example.birdnest.Fragment.JiaShu;
 import com.example.birdnest.Utils.Base64Object;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 
-import com.squareup.picasso.PicassoProvider;
-
 import cn.qzb.richeditor.RichEditor;
 
 import org.json.JSONArray;
@@ -69,7 +67,6 @@ public class DiaryTest {
     private String id;
 
     private void start(boolean login) throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         // x.app(), which keeps the preferences, stays the first test's application
         id = login ? TestSupport.loginNewUser(TestSupport.newPhone()) : "";
         SharedPreferencesUtils.put("id", id);
