@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,10 +27,8 @@ import com.example.birdnest.Activity.Login.LoginRegisterActivity;
 import com.example.birdnest.Modle.XlUserList;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZhifoTest {
     private String uid;
-
-    @Before
-    public void picasso() {
-        // Robolectric makes no content providers from the manifest
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     @Test
     public void listOpensProfile() throws Exception {
@@ -73,10 +62,10 @@ public class ZhifoTest {
         ((EditText) a.findViewById(R.id.ed_zhifo_name)).setText("小白");
         a.findViewById(R.id.iv_add_zhifo_head).performClick();
         pick(a);
-        settle(() -> a.findViewById(R.id.drag_add_zhifo_pic).getVisibility() == View.VISIBLE);
+        waitFor(() -> a.findViewById(R.id.drag_add_zhifo_pic).getVisibility() == View.VISIBLE);
         item(a, R.id.xr_hlv_bg, 0).performClick();
         pick(a);
-        settle(() -> a.findViewById(R.id.rl_add_zhifo_bg).getBackground() instanceof BitmapDrawable);
+        waitFor(() -> a.findViewById(R.id.rl_add_zhifo_bg).getBackground() instanceof BitmapDrawable);
         a.findViewById(R.id.button_add_zhifo).performClick();
         waitFor(a::isFinishing);
         XlUserList.ObjBean b = profiles().get(0);
@@ -224,14 +213,6 @@ public class ZhifoTest {
         File f = File.createTempFile("pick", ".png");
         Files.copy(new File("stubs/server/pages/default_head.png").toPath(), f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-    }
-
-    /** Waits letting the clock run, as Picasso hands its images over after a delay. */
-    private static void settle(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
     }
 
     private static View item(Activity a, int list, int position) {

@@ -166,6 +166,7 @@ public class Edu extends Fragment implements DiaryAdapter.DiaryListen, View.OnCl
         dia.setCanceledOnTouchOutside(false);
         dia.show();
         RequestParams params = new RequestParams("https://api.app.example/App_VirtualGifts.ashx");
+        params.setMultipart(true);
         params.addBodyParameter("actionname", "uploadFile");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("path_type", "8");

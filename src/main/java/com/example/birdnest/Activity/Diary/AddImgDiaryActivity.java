@@ -656,6 +656,7 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
         // success, error or cancel alike.
         dia.show();
         RequestParams params = new RequestParams("https://api.nestdiary.example/App_VirtualGifts.ashx");
+        params.setMultipart(true);
         params.addBodyParameter("actionname", "uploadFile");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("path_type", "4");

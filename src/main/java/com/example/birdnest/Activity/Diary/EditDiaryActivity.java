@@ -635,6 +635,7 @@ public class EditDiaryActivity extends Activity implements View.OnClickListener,
         // success, error or cancel, so every path closes it.
         dia.show();
         RequestParams params = new RequestParams("https://www.diaryapp.example/App_VirtualGifts.ashx");
+        params.setMultipart(true);
         params.addBodyParameter("actionname", "uploadFile");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("path_type", "4");

@@ -416,6 +416,7 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
             dia.show();
             //actionname (固定值：uploadFile)
             RequestParams params = new RequestParams("https://api.gift-service.example/App_VirtualGifts.ashx");
+            params.setMultipart(true);
             //设置请求参数
             params.addBodyParameter("actionname", "uploadFile");
             params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));

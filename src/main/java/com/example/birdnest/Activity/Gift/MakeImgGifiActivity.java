@@ -304,6 +304,7 @@ public class MakeImgGifiActivity extends Activity implements View.OnClickListene
     // 文件上传
     private void uploadFile(String path) {
         RequestParams params = new RequestParams("https://www.gifts.example/App_VirtualGifts.ashx");
+        params.setMultipart(true);
         params.addBodyParameter("actionname", "uploadFile");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("path_type", "1");

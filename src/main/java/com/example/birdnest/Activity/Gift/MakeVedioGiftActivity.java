@@ -341,6 +341,7 @@ public class MakeVedioGiftActivity extends Activity implements View.OnClickListe
         dia.setCanceledOnTouchOutside(false);
         dia.show();
         RequestParams params = new RequestParams("https://www.gifts.example/App_VirtualGifts.ashx");
+        params.setMultipart(true);
         params.addBodyParameter("actionname", "uploadFile");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));//用户id
         params.addBodyParameter("path_type", "1");//1：图片2录音3视频

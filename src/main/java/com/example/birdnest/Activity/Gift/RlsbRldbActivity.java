@@ -391,6 +391,7 @@ public class RlsbRldbActivity extends Activity implements View.OnClickListener{
         dia.setCanceledOnTouchOutside(false);
         dia.show();
         RequestParams params = new RequestParams("https://www.app-host.example/App_VirtualGifts.ashx");
+        params.setMultipart(true);
         params.addBodyParameter("actionname", "uploadFile");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id",""));
         // Both slots use the same form key, "file1". The slot is tracked only on the client

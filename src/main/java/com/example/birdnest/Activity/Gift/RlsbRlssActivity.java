@@ -126,6 +126,7 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
         dia.setCanceledOnTouchOutside(false);
         dia.show();
         RequestParams params = new RequestParams("https://api.app.example/App_VirtualGifts.ashx");
+        params.setMultipart(true);
         params.addBodyParameter("actionname", "uploadFile");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("path_type", "8");

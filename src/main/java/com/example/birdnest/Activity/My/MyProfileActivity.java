@@ -253,6 +253,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
     //修改头像
     private void userUpdateTou() {
         RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        params.setMultipart(true);
         params.addBodyParameter("actionname","userUpdateTou");
         params.addBodyParameter("u_id",(String) SharedPreferencesUtils.get("id",""));
         // videopath is the path returned by the picture selector. It is parsed as a Uri and turned

@@ -509,6 +509,7 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
         // or cancel, so the dialog never stays up.
         dia.show();
         RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        params.setMultipart(true);
         params.addBodyParameter("actionname", "uploadFile");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("path_type", "6");

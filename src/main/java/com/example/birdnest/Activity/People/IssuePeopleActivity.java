@@ -266,6 +266,7 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
     private void getUserInfo(String offer_reward_name, String offer_reward_price,String lose_date,String lose_place, String lose_desc,String lose_sex, String lose_age,String offer_phone) {
 
         final RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
+        params.setMultipart(true);
         params.addBodyParameter("actionname", "loseAdd");
         // User id saved in preferences; sent as "" when none is stored.
         params.addBodyParameter("u_id",(String) SharedPreferencesUtils.get("id", ""));
