@@ -662,7 +662,6 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
         params.addBodyParameter("path_type", "4");
         // The Uri form of the path is resolved to a real file path before it is sent as file1.
         params.addBodyParameter("file1", new File(AppUtil.getRealFilePath(mActivity,Uri.parse(path))));
-        params.setMultipart(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

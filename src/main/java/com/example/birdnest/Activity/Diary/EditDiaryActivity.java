@@ -640,7 +640,6 @@ public class EditDiaryActivity extends Activity implements View.OnClickListener,
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         params.addBodyParameter("path_type", "4");
         params.addBodyParameter("file1", new File(AppUtil.getRealFilePath(mActivity, Uri.parse(path))));
-        params.setMultipart(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
