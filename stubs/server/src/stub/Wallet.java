@@ -1,6 +1,7 @@
 package stub;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -16,6 +17,8 @@ final class Wallet {
             + "|四川省:成都市/锦江区,青羊区,武侯区;绵阳市/涪城区,游仙区";
     /** Rows {id, name, parent}: provinces have parent "", cities their province's id, areas their city's id. */
     static final List<Map<String, Object>> regions = new ArrayList<>();
+    /** What each Alipay or WeChat payment not yet paid does once paid, by its trade number. */
+    private static final Map<String, Runnable> pending = new HashMap<>();
 
     static void register() {
         Accounts.DEFAULTS.put("balance", 0.0);
@@ -33,6 +36,17 @@ final class Wallet {
         Server.ACTIONS.put("getProvinceList", r -> Server.ok(children("")));
         Server.ACTIONS.put("getCityList", r -> Server.ok(children(r.get("p_id"))));
         Server.ACTIONS.put("getAreaList", r -> Server.ok(children(r.get("c_id"))));
+        // The payment provider's notice that a trade was paid, which it sends to the server
+        // (Alipay's notify_url); the app never sends it.
+        Server.ACTIONS.put("alipayNotify", r -> {
+            Map<String, Object> trade = Db.find("payments", "id", r.get("out_trade_no"));
+            if (trade == null || !"TRADE_SUCCESS".equals(r.get("trade_status")) || Boolean.TRUE.equals(trade.get("paid"))) {
+                return Server.fail("没有待付的订单");
+            }
+            trade.put("paid", true);
+            pending.remove(trade.get("id")).run();
+            return Server.ok(null);
+        });
     }
 
     private static String region(String name, String parent) {
@@ -69,5 +83,33 @@ final class Wallet {
         Db.table("cost").add(Db.row("id", Db.newId(), "u_id", user.get("id"), "cost_name", what,
                 "cost_money", amount, "cost_time", Db.now()));
         return true;
+    }
+
+    /**
+     * The reply to a payment of `price` for `what` by paytype ("1" Alipay, "2" WeChat, else the
+     * wallet): the wallet pays at once from the balance (running `paid`), or refuses when it is too
+     * small; Alipay and WeChat get a trade ("data" as their SDKs take it), kept in "payments" and
+     * paid, running `paid`, when the provider's notice comes.
+     */
+    static Map<String, Object> pay(Map<String, Object> user, String paytype, double price, String what, Runnable paid) {
+        if (!"1".equals(paytype) && !"2".equals(paytype)) {
+            if (!charge(user, price, what)) {
+                return Server.fail("余额不足");
+            }
+            paid.run();
+            return Server.ok(null);
+        }
+        String trade = "T" + System.currentTimeMillis() + Db.newId();
+        Db.table("payments").add(Db.row("id", trade, "u_id", user.get("id"), "paytype", paytype, "money", price,
+                "what", what, "paid", false, "time", Db.now()));
+        pending.put(trade, paid);
+        Map<String, Object> reply = Server.ok(null);
+        if ("1".equals(paytype)) {
+            reply.put("data", "out_trade_no=" + trade + "&total_amount=" + String.format("%.2f", price) + "&subject=" + what);
+        } else {
+            reply.put("data", Db.row("appid", "YOUR_WECHAT_APP_ID", "partnerid", "birdnest", "prepayid", trade,
+                    "noncestr", trade, "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", trade));
+        }
+        return reply;
     }
 }
