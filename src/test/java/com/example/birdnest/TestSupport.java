@@ -48,6 +48,15 @@ public final class TestSupport {
     }
 
     /**
+     * Puts money in the user's wallet as a paid Alipay recharge does (rechargePay, then the
+     * provider's notice to the service).
+     */
+    public static void topUp(String userId, String amount) throws Exception {
+        String order = post("rechargePay", "userID", userId, "paytype", "1", "total_money", amount).getString("data");
+        post("alipayNotify", "out_trade_no", order.replaceAll(".*out_trade_no=([^&]*).*", "$1"), "trade_status", "TRADE_SUCCESS");
+    }
+
+    /**
      * Runs the main looper, its clock moving on with real time (Picasso and xUtils hand results
      * over after short delays), until the condition holds, failing after ten seconds.
      */
