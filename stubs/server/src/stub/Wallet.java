@@ -36,6 +36,18 @@ final class Wallet {
         Server.ACTIONS.put("getProvinceList", r -> Server.ok(children("")));
         Server.ACTIONS.put("getCityList", r -> Server.ok(children(r.get("p_id"))));
         Server.ACTIONS.put("getAreaList", r -> Server.ok(children(r.get("c_id"))));
+        Server.ACTIONS.put("rechargePay", r -> {
+            Map<String, Object> user = Db.users.get(r.get("userID"));
+            double money = r.get("total_money").isEmpty() ? 0 : Double.parseDouble(r.get("total_money"));
+            if (user == null || money <= 0) {
+                return Server.fail(user == null ? "请先登录" : "请输入充值金额");
+            }
+            return pay(user, "2".equals(r.get("paytype")) ? "2" : "1", money, "充值", () -> {
+                user.put("balance", balance(user) + money);
+                Db.table("recharge").add(Db.row("id", Db.newId(), "u_id", user.get("id"), "money", money,
+                        "paytype", r.get("paytype"), "time", Db.now()));
+            });
+        });
         // The payment provider's notice that a trade was paid, which it sends to the server
         // (Alipay's notify_url); the app never sends it.
         Server.ACTIONS.put("alipayNotify", r -> {
