@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.example.birdnest.Fragment.Diary;
+import com.example.birdnest.Fragment.Home;
 import com.example.birdnest.Fragment.Me;
 import com.example.birdnest.Utils.AppUtil;
 import com.example.birdnest.Utils.FramegentAdapter;
@@ -27,6 +28,8 @@ import java.util.List;
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
     @ViewInject(R.id.main_viewpager)
     private IndexViewPager main_viewpager;
+    @ViewInject(R.id.tv_tab_home)
+    private TextView tv_tab_home;
     @ViewInject(R.id.tv_tab_diary)
     private TextView tv_tab_diary;
     @ViewInject(R.id.tv_tab_me)
@@ -40,9 +43,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         x.view().inject(this);
         AppUtil.setNativeLightStatusBar(this, true);
         List<Fragment> list = new ArrayList<>();
+        list.add(new Home());
         list.add(new Diary());
         list.add(new Me());
-        tabs = new TextView[]{tv_tab_diary, tv_tab_me};
+        tabs = new TextView[]{tv_tab_home, tv_tab_diary, tv_tab_me};
         main_viewpager.setScanScroll(false);
         main_viewpager.setOffscreenPageLimit(list.size());
         main_viewpager.setAdapter(new FramegentAdapter(getSupportFragmentManager(), list));

@@ -71,6 +71,7 @@ public class DiaryTest {
         id = login ? TestSupport.loginNewUser(TestSupport.newPhone()) : "";
         SharedPreferencesUtils.put("id", id);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_tab_diary).performClick();
     }
 
     /** Opens the page of kind k on the Diary tab and gives its list, once it has n rows. */

@@ -49,6 +49,7 @@ public class ZhifoTest {
     public void listOpensProfile() throws Exception {
         profile("小白");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_tab_diary).performClick();
         item(main, R.id.xr_zhifo, 0).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CheckZhiFoActivity.class.getName(), next.getComponent().getClassName());

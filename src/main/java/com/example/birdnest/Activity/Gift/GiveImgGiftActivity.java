@@ -126,6 +126,7 @@ public class GiveImgGiftActivity extends Activity implements View.OnClickListene
 
     private void initview() {
         iv_give_img_gift_back.setOnClickListener(this);
+        iv_give_img_gift_del.setOnClickListener(this);
         ll_img_out_time.setOnClickListener(this);
         button_img_rebate.setOnClickListener(this);
         button_img_recycle.setOnClickListener(this);

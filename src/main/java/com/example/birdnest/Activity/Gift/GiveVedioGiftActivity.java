@@ -154,6 +154,7 @@ public class GiveVedioGiftActivity extends Activity implements View.OnClickListe
      */
     private void initview() {
         iv_give_vedio_gift_back.setOnClickListener(this);
+        iv_give_vedio_gift_del.setOnClickListener(this);
         iv_play_give_video_gift.setOnClickListener(this);
         iv_start_give_video_gift.setOnClickListener(this);
         iv_full_screen_give_gift.setOnClickListener(this);

@@ -391,7 +391,7 @@ public class MakeImgGifiActivity extends Activity implements View.OnClickListene
             if (piclist.get(piclist.size() - 1).equals("")) {
                 piclist.remove(piclist.size() - 1);
             }
-            startActivityForResult(new Intent(mActivity, CheckImgActivity.class).putExtra("int", p).putStringArrayListExtra("save", savepiclist).putStringArrayListExtra("list", piclist).putExtra("check", true), TO_CHECK);
+            startActivityForResult(new Intent(mActivity, CheckImgActivity.class).putExtra("int", p).putStringArrayListExtra("savelist", savepiclist).putStringArrayListExtra("list", piclist).putExtra("check", true), TO_CHECK);
         }
 
     }
