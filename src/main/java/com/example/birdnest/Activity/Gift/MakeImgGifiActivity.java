@@ -326,9 +326,10 @@ public class MakeImgGifiActivity extends Activity implements View.OnClickListene
                         // path for submission. Each successful upload appends to both.
                         piclist.add(UF.getObj().get(0).getFullpath());
                         // Once piclist holds more than 8 entries, the empty placeholder tile is
-                        // dropped from it.
+                        // dropped from both lists, which stay index for index.
                         if (piclist.size() > 8) {
                             piclist.removeIf(String::isEmpty);
+                            savepiclist.removeIf(String::isEmpty);
                         }
                         savepiclist.add(UF.getObj().get(0).getPath());
                         picAdapter.Updata(piclist);
