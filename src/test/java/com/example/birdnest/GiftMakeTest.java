@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -146,8 +147,11 @@ public class GiftMakeTest {
         assertEquals("金额不能大于1000", tip());
     }
 
+    /** The tip dialog's text, once its timer has closed it. */
     private static String tip() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_content)).getText().toString();
+        Dialog d = ShadowDialog.getLatestDialog();
+        waitFor(() -> !d.isShowing());
+        return ((TextView) d.findViewById(R.id.tv_tip_content)).getText().toString();
     }
 
     private static void pickVideo(Activity a, File f) {
