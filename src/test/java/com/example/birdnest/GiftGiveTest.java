@@ -1,0 +1,97 @@
+package com.example.birdnest;
+
+import static com.example.birdnest.TestSupport.loginNewUser;
+import static com.example.birdnest.TestSupport.newPhone;
+import static com.example.birdnest.TestSupport.post;
+import static com.example.birdnest.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.example.birdnest.Activity.Gift.MarketActivity;
+import com.example.birdnest.Activity.Gift.MarketGiveActivity;
+import com.example.birdnest.Activity.Gift.SelectGiveGiftActivity;
+import com.example.birdnest.Activity.Wallet.PayActivity;
+import com.example.birdnest.Utils.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Giving a gift to phones, and sending it as a flyer, up to the payment. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftGiveTest {
+    @Test
+    public void rebateToTheSenderGoesToPayment() throws Exception {
+        String to = newPhone();
+        loginNewUser(to);
+        loginNewUser(newPhone());
+        gift();
+        SelectGiveGiftActivity s = Robolectric.buildActivity(SelectGiveGiftActivity.class,
+                new Intent().putExtra("isrebate", true).putExtra("phone", to)).setup().get();
+        s.findViewById(R.id.button_give_gift).performClick();
+        assertEquals("请选择礼物", ShadowToast.getTextOfLatestToast());
+        GiftTest.item(s, R.id.rv_select_gift, 0).performClick();
+        s.findViewById(R.id.button_give_gift).performClick();
+        Intent pay = next(s);
+        assertTrue(pay.getBooleanExtra("isgive", false));
+        assertEquals("5.00", pay.getStringExtra("price"));
+        assertTrue(pay.getStringExtra("order_id").startsWith("G"));
+    }
+
+    @Test
+    public void flyerToMatchedUsersGoesToPayment() throws Exception {
+        String to = newPhone();
+        String toId = loginNewUser(to);
+        post("addUserXQ", "u_id", toId, "province", "北京市", "city", "", "area", "", "xq_name", "钓鱼" + to);
+        loginNewUser(newPhone());
+        gift();
+        SelectGiveGiftActivity s = Robolectric.buildActivity(SelectGiveGiftActivity.class).setup().get();
+        GiftTest.item(s, R.id.rv_select_gift, 0).performClick();
+        s.findViewById(R.id.button_give_market).performClick();
+        MarketActivity m = Robolectric.buildActivity(MarketActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+        m.findViewById(R.id.tv_market_province).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ((EditText) m.findViewById(R.id.ed_market_interest)).setText("钓鱼" + to);
+        m.findViewById(R.id.tv_market_add_interest).performClick();
+        GiftTest.item(m, R.id.rv_market_interest, 0);
+        m.findViewById(R.id.button_market_next).performClick();
+        Intent give = next(m);
+        assertEquals(1, give.getIntExtra("number", 0));
+        assertEquals(to, give.getStringExtra("phone"));
+
+        MarketGiveActivity g = Robolectric.buildActivity(MarketGiveActivity.class, give).setup().get();
+        EditText number = g.findViewById(R.id.ed_market_number);
+        number.setText("2");
+        assertEquals("投递数量不能大于最大数量", ShadowToast.getTextOfLatestToast());
+        number.setText("1");
+        g.findViewById(R.id.button_market_give_next).performClick();
+        assertEquals("请输入您的姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) g.findViewById(R.id.ed_market_give_my_name)).setText("张三");
+        g.findViewById(R.id.button_market_give_next).performClick();
+        Intent pay = next(g);
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getBooleanExtra("ismark", false));
+        assertEquals("5.00", pay.getStringExtra("price"));
+    }
+
+    /** Makes a 5 yuan text gift for the logged-in user. */
+    static void gift() throws Exception {
+        post("giftAdd2", "u_id", (String) SharedPreferencesUtils.get("id", ""), "gift_type", "3", "gift_name", "问候",
+                "gift_price", "5", "gift_filetxt", "新年好");
+    }
+
+    private static Intent next(Activity a) {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+}
