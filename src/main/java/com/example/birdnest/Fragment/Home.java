@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.birdnest.Activity.Gift.GiveAudioGiftActivity;
 import com.example.birdnest.Activity.Gift.GiveGiftActivity;
 import com.example.birdnest.Activity.Gift.GiveImgGiftActivity;
+import com.example.birdnest.Activity.Gift.GiveTextGiftActivity;
 import com.example.birdnest.Activity.Gift.GiveVedioGiftActivity;
 import com.example.birdnest.Activity.Gift.RlsbRldbActivity;
 import com.example.birdnest.Activity.Gift.RlsbRlssActivity;
@@ -113,15 +114,15 @@ public class Home extends Fragment implements View.OnClickListener, GiftListAdap
     public void OnClickGift(int position) {
         IndexGiftListByUser.ObjBean bean = giftlist.get(position);
         Class<?> page;
-        //1=图片 2=视频 6=语音
+        //1=图片 2=视频 3=文本 6=语音
         if (bean.getGift_typeid().equals("1")) {
             page = GiveImgGiftActivity.class;
         } else if (bean.getGift_typeid().equals("2")) {
             page = GiveVedioGiftActivity.class;
-        } else if (bean.getGift_typeid().equals("6")) {
-            page = GiveAudioGiftActivity.class;
+        } else if (bean.getGift_typeid().equals("3")) {
+            page = GiveTextGiftActivity.class;
         } else {
-            return;
+            page = GiveAudioGiftActivity.class;
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", bean);

@@ -21,6 +21,7 @@ public class IndexGiftListByUser {
         private String gift_money;
         private String gift_filepath;
         private String gift_firstpic;
+        private String gift_filetxt;
         private String gift_from;
         private String gift_fromphone;
         private String gift_to;
@@ -68,6 +69,10 @@ public class IndexGiftListByUser {
 
         public String getGift_firstpic() {
             return gift_firstpic;
+        }
+
+        public String getGift_filetxt() {
+            return gift_filetxt;
         }
 
         public String getGift_from() {
