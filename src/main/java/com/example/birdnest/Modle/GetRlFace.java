@@ -14,9 +14,14 @@ public class GetRlFace {
 
     public static class ObjBean {
         private String rlface_id;
+        private String rlface_path;
 
         public String getRlface_id() {
             return rlface_id;
+        }
+
+        public String getRlface_path() {
+            return rlface_path;
         }
     }
 }

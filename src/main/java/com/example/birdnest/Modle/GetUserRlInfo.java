@@ -15,6 +15,9 @@ public class GetUserRlInfo {
     public static class ObjBean {
         private String rluser_state;
         private String rluser_exptime;
+        private String rluser_name;
+        private String rluser_phone;
+        private String rluser_remark;
 
         public String getRluser_state() {
             return rluser_state;
@@ -22,6 +25,18 @@ public class GetUserRlInfo {
 
         public String getRluser_exptime() {
             return rluser_exptime;
+        }
+
+        public String getRluser_name() {
+            return rluser_name;
+        }
+
+        public String getRluser_phone() {
+            return rluser_phone;
+        }
+
+        public String getRluser_remark() {
+            return rluser_remark;
         }
     }
 }

@@ -293,6 +293,7 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
         }
         // These are five placeholder entries, one for each of the five slots whose request codes
         // 100 to 104 are handled in onActivityResult.
+        mlist.clear();
         for (int i = 0; i <5 ; i++) {
             mlist.add("1");
         }

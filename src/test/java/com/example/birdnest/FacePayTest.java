@@ -1,0 +1,68 @@
+package com.example.birdnest;
+
+import static com.example.birdnest.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.birdnest.Activity.Gift.RlsbRldbActivity;
+import com.example.birdnest.Activity.Wallet.PayActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Face compare paid through Alipay: locked while unpaid, compared once paid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPayTask.class, instrumentedPackages = "com.alipay.sdk")
+public class FacePayTest {
+
+    @After
+    public void unpay() {
+        ShadowPayTask.paid = false;
+    }
+
+    @Test
+    public void compareLockedUntilAlipayPaid() throws Exception {
+        TestSupport.loginNewUser(TestSupport.newPhone());
+        RlsbRldbActivity a = Robolectric.setupActivity(RlsbRldbActivity.class);
+        File face = FaceTest.face();
+        a.findViewById(R.id.rldb_pic_btn_1).performClick();
+        FaceTest.pick(a, face);
+        a.findViewById(R.id.rldb_pic_btn_2).performClick();
+        FaceTest.pick(a, face);
+        View start = a.findViewById(R.id.rldb_start_btn);
+
+        start.performClick();
+        Activity pay = alipay(a);
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+        assertEquals(View.GONE, a.findViewById(R.id.edu_cz_dbjg_layout).getVisibility());
+
+        ShadowPayTask.paid = true;
+        start.performClick();
+        pay = alipay(a);
+        waitFor(pay::isFinishing);
+        TextView result = a.findViewById(R.id.edu_cz_dbjg_result);
+        waitFor(() -> "100.00%".equals(result.getText().toString()));
+    }
+
+    /** Opens the pay screen the comparison asked for and pays with Alipay, its default. */
+    private static Activity alipay(Activity from) {
+        Intent i = FaceTest.started(from, PayActivity.class);
+        Activity pay = Robolectric.buildActivity(PayActivity.class, i).setup().get();
+        pay.findViewById(R.id.button_pay).performClick();
+        return pay;
+    }
+}
