@@ -191,6 +191,8 @@ public class FaceTest {
         right.performClick();
         pick(a, face);
         assertEquals("开始搜索", right.getText().toString());
+        a.findViewById(R.id.rlss_submit_left).performClick();
+        assertEquals("请登录再进行操作", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
         right.performClick();
         RecyclerView list = a.findViewById(R.id.rlss_recyclerview);
         assertEquals("张三", rowText(a, R.id.rlss_recyclerview, R.id.tv_result_name));
@@ -221,6 +223,7 @@ public class FaceTest {
         slot(a, 0).findViewById(R.id.iv_person_face).performClick();
         pick(a, face());
         waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> slot(a, 0).findViewById(R.id.iv_person_face_del).getVisibility() == View.VISIBLE);
         JSONObject first = faces().getJSONObject(0);
         slot(a, 0).findViewById(R.id.iv_person_face).performClick();
         pick(a, face());
@@ -228,7 +231,6 @@ public class FaceTest {
         assertEquals(first.getString("rlface_id"), faces().getJSONObject(0).getString("rlface_id"));
         assertTrue(!first.getString("rlface_path").equals(faces().getJSONObject(0).getString("rlface_path")));
 
-        waitFor(() -> slot(a, 0).findViewById(R.id.iv_person_face_del).getVisibility() == View.VISIBLE);
         slot(a, 0).findViewById(R.id.iv_person_face_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_submit).performClick();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -266,7 +268,9 @@ public class FaceTest {
         TextView state = a.findViewById(R.id.rlsbxr_vip_time_tv);
         waitFor(() -> "服务已过期".equals(state.getText().toString()));
         a.findViewById(R.id.xlsbxr_vip_info_layout).performClick();
-        assertEquals("服务已过期", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_content)).getText().toString());
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("服务已过期", ((TextView) tip.findViewById(R.id.tv_tip_content)).getText().toString());
+        waitFor(() -> !tip.isShowing());
         assertEquals("服务已过期，请续费", post("addRLFace", "u_id", uid, "rlface_path", upload(face()), "rlface_id", "").getString("message"));
     }
 
