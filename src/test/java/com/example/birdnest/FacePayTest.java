@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.birdnest.Activity.Gift.RlsbRldbActivity;
+import com.example.birdnest.Activity.My.PersonFaceActivity;
 import com.example.birdnest.Activity.Wallet.PayActivity;
 
 import org.junit.After;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Face compare paid through Alipay: locked while unpaid, compared once paid. */
+/** Face compare and the face-finding service paid through Alipay: locked while unpaid, open once paid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPayTask.class, instrumentedPackages = "com.alipay.sdk")
 public class FacePayTest {
@@ -56,6 +57,25 @@ public class FacePayTest {
         waitFor(pay::isFinishing);
         TextView result = a.findViewById(R.id.edu_cz_dbjg_result);
         waitFor(() -> "100.00%".equals(result.getText().toString()));
+    }
+
+    @Test
+    public void serviceLockedUntilAlipayPaid() throws Exception {
+        TestSupport.loginNewUser(TestSupport.newPhone());
+        PersonFaceActivity a = Robolectric.setupActivity(PersonFaceActivity.class);
+        View buy = a.findViewById(R.id.rlsbxr_novip_buy);
+        waitFor(() -> buy.isShown() && ((TextView) a.findViewById(R.id.rlsbxr_price_tv)).length() > 0);
+        buy.performClick();
+        alipay(a);
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, a.findViewById(R.id.rlsbxr_layout_vip).getVisibility());
+
+        ShadowPayTask.paid = true;
+        buy.performClick();
+        Activity pay = alipay(a);
+        waitFor(pay::isFinishing);
+        waitFor(() -> a.findViewById(R.id.rlsbxr_layout_vip).getVisibility() == View.VISIBLE);
+        assertEquals("服务生效中", ((TextView) a.findViewById(R.id.rlsbxr_vip_time_tv)).getText().toString());
     }
 
     /** Opens the pay screen the comparison asked for and pays with Alipay, its default. */

@@ -117,7 +117,7 @@ public class FaceTest {
         ageTab(main).findViewById(R.id.edu_cz_buy_history_btn).performClick();
         Activity list = open(started(main, RlsbBuyHistoryActivity.class));
         assertEquals("人脸年龄变化（1000次）", rowText(list, R.id.tv_expense_title));
-        assertEquals(90.1, post("getUserInfo", "u_id", uid).getJSONArray("obj").getJSONObject(0).getDouble("balance"), 0.001);
+        assertEquals("9.90元", rowText(list, R.id.tv_expense_price));
     }
 
     @Test
