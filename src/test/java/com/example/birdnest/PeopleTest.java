@@ -14,11 +14,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.birdnest.Activity.My.RewardListActivity;
 import com.example.birdnest.Activity.People.IssuePeopleActivity;
@@ -101,16 +104,33 @@ public class PeopleTest {
     }
 
     @Test
-    public void listAndDelete() throws Exception {
+    public void listLoadsMoreOpensAndDeletes() throws Exception {
         String uid = loginNewUser(newPhone());
-        addPost(uid, "小明", "0");
+        for (int i = 0; i <= 10; i++) {
+            addPost(uid, "小明" + i, i == 10 ? "0" : "20");
+        }
         PeopleSearchActivity a = Robolectric.buildActivity(PeopleSearchActivity.class).setup().get();
-        waitFor(() -> a.findViewById(R.id.tv_my_people_title) != null);
-        assertEquals("小明", ((TextView) a.findViewById(R.id.tv_my_people_title)).getText().toString());
-        assertEquals("暂无赏金", ((TextView) a.findViewById(R.id.tv_my_people_rewards)).getText().toString());
-        a.findViewById(R.id.tv_del_my_people).performClick();
-        waitFor(() -> a.findViewById(R.id.tv_my_people_title) == null);
-        assertTrue(posts(uid).isEmpty());
+        RecyclerView list = a.findViewById(R.id.xr_people_search);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        waitFor(() -> list.findViewHolderForAdapterPosition(9) != null);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("暂无赏金", ((TextView) row.findViewById(R.id.tv_my_people_rewards)).getText().toString());
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("ismy", false));
+        assertEquals("小明10", ((LoseUserModle.ObjBean) next.getSerializableExtra("data")).getOffer_reward_name());
+
+        row.findViewById(R.id.tv_del_my_people).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals("小明9", posts(uid).get(0).getOffer_reward_name());
     }
 
     @Test
@@ -127,6 +147,12 @@ public class PeopleTest {
         assertEquals(RewardListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(95.0, user(uid).getDouble("balance"), 0.001);
         assertEquals("1", lockState(uid).getString("lock_state"));
+
+        PeopleSearchActivity again = Robolectric.buildActivity(PeopleSearchActivity.class).setup().get();
+        waitFor(() -> {
+            again.findViewById(R.id.button_freeze_reward).performClick();
+            return shadowOf(again).getNextStartedActivity() != null;
+        });
     }
 
     @Test
