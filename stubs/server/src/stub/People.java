@@ -150,9 +150,10 @@ final class People {
                 return Server.fail(u == null ? "请先登录" : "您没有冻结该赏金");
             }
             p.put("locked_by", "");
-            Map<String, Object> lock = Db.find("lose_lock", "offer_reward_id", p.get("offer_reward_id"));
-            if (lock != null) {
-                lock.put("active", false);
+            for (Map<String, Object> lock : Db.table("lose_lock")) {
+                if (lock.get("offer_reward_id").equals(p.get("offer_reward_id"))) {
+                    lock.put("active", false);
+                }
             }
             u.put("balance", Wallet.balance(u) + ((Number) u.get("lose_deposit")).doubleValue());
             u.put("lose_deposit", 0.0);
