@@ -25,8 +25,7 @@ pkgs=()
 for aar in "$t"/aars/*.aar; do
   unpack "$aar" "$t/classes"
   d="$t/aar/$(basename "$aar" .aar)"
-  # utilcode's resources are themes on appcompat, which is left out; its code used here needs none
-  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && [ "$(basename "$aar")" != com.blankj.utilcodex.aar ]; then
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # this aapt rejects <id name="..."/> inside values files
     { grep -rl '<id name=' "$d/res" || true; } | xargs -r sed -i -E 's#<id name="([^"]*)"[^/]*/>#<item type="id" name="\1"/>#g'
     res+=(-S "$d/res")

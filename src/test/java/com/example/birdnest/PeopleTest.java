@@ -14,12 +14,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,7 +91,7 @@ public class PeopleTest {
         SharedPreferencesUtils.put("id", "1");
         IssuePeopleActivity a = Robolectric.buildActivity(IssuePeopleActivity.class).setup().get();
         a.findViewById(R.id.button_issue).performClick();
-        assertEquals("请上传照片", ShadowToast.getTextOfLatestToast());
+        assertEquals("请上传照片", utilToast());
         a.findViewById(R.id.rl_set_reward_price).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_setting_reward).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_price_sure).performClick();
@@ -100,7 +102,7 @@ public class PeopleTest {
         shadowOf(b).receiveResult(shadowOf(b).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File("stubs/server/pages/default_head.png"))));
         b.findViewById(R.id.button_issue).performClick();
-        assertEquals("请完善信息", ShadowToast.getTextOfLatestToast());
+        assertEquals("请完善信息", utilToast());
     }
 
     @Test
@@ -313,5 +315,12 @@ public class PeopleTest {
             out.write(s.toString().getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("code"));
+    }
+
+    /** The text of utilcode's latest toast (its own view, shown from the main looper). */
+    private static String utilToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
     }
 }

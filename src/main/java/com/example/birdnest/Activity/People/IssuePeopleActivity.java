@@ -173,11 +173,11 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
                 String myPhone = edit_my_phone.getText().toString();
 
                 // The photo is checked first, so a missing photo is reported even when text fields
-                // are also empty. AppUtil.myToast, as ToastUtils needs appcompat, which the build leaves out.
+                // are also empty.
                 if(TextUtils.isEmpty(videopath)){
-                    AppUtil.myToast("请上传照片");
+                    ToastUtils.showShort("请上传照片");
                 }else if(TextUtils.isEmpty(peopleName)||TextUtils.isEmpty(lasttime)||TextUtils.isEmpty(lastAddress)||TextUtils.isEmpty(lastDesc)||TextUtils.isEmpty(selectBirthday)||TextUtils.isEmpty(myPhone)){
-                    AppUtil.myToast("请完善信息");
+                    ToastUtils.showShort("请完善信息");
                 }else {
                     getUserInfo(peopleName,s,lasttime,lastAddress,lastDesc,sex,selectBirthday,myPhone);
                 }
