@@ -2,11 +2,25 @@ package stub;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
-/** Wallet, payments and profile: balances, records, the payment actions. */
+/**
+ * Wallet, payments and profile: balances, records, the payment actions.
+ * Tables read here and written by other areas: "orders" (gift and flyer orders, by giftSend: "id",
+ * "u_id", "price" Double, "paid" Boolean), "buyback" (gifts claimed back: "u_id", "gift_name",
+ * "back_price", "back_time"), "freezes" (rewards frozen: "u_id" who froze, "owner_id" whose reward,
+ * "dongphone", "beidongphone", "offer_reward_name", "offer_reward_price", "dongprice", "locktime",
+ * "lose_filepath", "lose_sex", "lose_age", "lose_place").
+ */
 final class Wallet {
+    /** Rows in one page of a record list. */
+    private static final int PAGE = 10;
+    /** The expense types costList filters by, and the words in a cost's `what` that give each. */
+    private static final String[][] COST_TYPES = {{"101", "传单", "祝福", "礼物"}, {"102", "入库", "识别", "体检"},
+            {"103", "比对", "侦探"}, {"104", "基因", "改龄", "宝海"}};
     private Wallet() {
     }
 
@@ -22,6 +36,10 @@ final class Wallet {
 
     static void register() {
         Accounts.DEFAULTS.put("balance", 0.0);
+        for (String field : new String[]{"sign", "provinceid", "cityid", "areaid", "province", "city", "area"}) {
+            Accounts.DEFAULTS.put(field, "");
+        }
+        Accounts.DEFAULTS.put("sex", "0");
         for (String province : REGIONS.split("\\|")) {
             String[] p = province.split(":");
             String pid = region(p[0], "");
@@ -48,6 +66,52 @@ final class Wallet {
                         "paytype", r.get("paytype"), "time", Db.now()));
             });
         });
+        Server.ACTIONS.put("userBalance", r -> {
+            Map<String, Object> user = Db.user(r);
+            return user == null ? Server.fail("请先登录")
+                    : Server.ok(Server.list(Db.row("user_balance", money(balance(user)), "user_dong", money(frozen(user)))));
+        });
+        Server.ACTIONS.put("userWithdrawal2", Wallet::userWithdrawal2);
+        Server.ACTIONS.put("userTixianList", r -> Server.ok(page(r, "withdrawal", row -> row)));
+        Server.ACTIONS.put("userRuList", r -> Server.ok(page(r, "recharge", row -> Db.row(
+                "typename", "2".equals(row.get("paytype")) ? "微信充值" : "支付宝充值",
+                "inerttime", row.get("time"), "price", money((Double) row.get("money"))))));
+        Server.ACTIONS.put("costList", r -> Server.ok(page(r, "cost", row -> r.get("cost_type").isEmpty()
+                || r.get("cost_type").equals(row.get("cost_type")) ? Db.row("typename", row.get("cost_name"),
+                "inerttime", row.get("cost_time"), "price", money((Double) row.get("cost_money"))) : null)));
+        Server.ACTIONS.put("buyBackList", r -> Server.ok(page(r, "buyback", row -> row)));
+        Server.ACTIONS.put("freezeMyselfList", r -> Server.ok(freezes(r, "u_id")));
+        Server.ACTIONS.put("freezeOthersList", r -> Server.ok(freezes(r, "u_id")));
+        Server.ACTIONS.put("freezedByOthersList", r -> Server.ok(freezes(r, "owner_id")));
+        Server.ACTIONS.put("userUpdateTou", r -> {
+            Map<String, Object> user = Db.user(r);
+            if (user == null || r.files.get("file1") == null) {
+                return Server.fail(user == null ? "请先登录" : "请选择头像");
+            }
+            user.put("imgpath", Db.url(Db.saveUpload(r.files.get("file1"))));
+            return Server.ok(Server.list(Accounts.info(user)));
+        });
+        Server.ACTIONS.put("userUpdate", Wallet::userUpdate);
+        Server.ACTIONS.put("giftSendPay", r -> {
+            Map<String, Object> user = Db.users.get(r.get("userID"));
+            Map<String, Object> order = order(user, r.get("order_id"));
+            return order == null ? Server.fail("订单不存在或已支付")
+                    : pay(user, "2".equals(r.get("paytype")) ? "2" : "1", price(order), "传单/祝福", () -> order.put("paid", true));
+        });
+        // The wallet's own payment of an order (its pay_type names the kind of purchase, not the way to pay).
+        Server.ACTIONS.put("userBuy", r -> {
+            Map<String, Object> order = order(Db.user(r), r.get("order_id"));
+            return order == null ? Server.fail("订单不存在或已支付")
+                    : pay(Db.user(r), "3", price(order), "传单/祝福", () -> order.put("paid", true));
+        });
+        Server.ACTIONS.put("orderSuccess2", r -> {
+            if (r.get("order_id").isEmpty()) {
+                // A recharge names no order: the provider's notice has credited it already.
+                return Server.ok(null);
+            }
+            Map<String, Object> order = Db.find("orders", "id", r.get("order_id"));
+            return order != null && Boolean.TRUE.equals(order.get("paid")) ? Server.ok(null) : Server.fail("订单未支付");
+        });
         // The payment provider's notice that a trade was paid, which it sends to the server
         // (Alipay's notify_url); the app never sends it.
         Server.ACTIONS.put("alipayNotify", r -> {
@@ -59,6 +123,134 @@ final class Wallet {
             pending.remove(trade.get("id")).run();
             return Server.ok(null);
         });
+    }
+
+    private static Map<String, Object> userWithdrawal2(Req r) {
+        Map<String, Object> user = Db.user(r);
+        if (user == null) {
+            return Server.fail("请先登录");
+        }
+        if (r.get("u_price").trim().isEmpty()) {
+            return Server.fail("请输入提现金额");
+        }
+        double amount;
+        try {
+            amount = Double.parseDouble(r.get("u_price").trim());
+        } catch (NumberFormatException e) {
+            return Server.fail("提现金额不正确");
+        }
+        if (!(amount > 0) || !"1".equals(r.get("paytype")) && !"2".equals(r.get("paytype"))) {
+            return Server.fail("提现金额不正确");
+        }
+        if (r.get("u_name").trim().isEmpty() || r.get("zhanghu").trim().isEmpty()) {
+            return Server.fail("请填写收款账号和姓名");
+        }
+        if (amount > balance(user)) {
+            return Server.fail("余额不足");
+        }
+        user.put("balance", balance(user) - amount);
+        Db.table("withdrawal").add(Db.row("withdrawal_id", Db.newId(), "u_id", user.get("id"),
+                "withdrawal_price", money(amount), "withdrawal_paytype", r.get("paytype"),
+                "withdrawal_inserttime", Db.now(), "withdrawal_name", r.get("u_name"), "withdrawal_account", r.get("zhanghu")));
+        return Server.ok(null);
+    }
+
+    private static Map<String, Object> userUpdate(Req r) {
+        Map<String, Object> user = Db.user(r);
+        if (user == null) {
+            return Server.fail("请先登录");
+        }
+        if (!r.get("user_sex").matches("[012]")) {
+            return Server.fail("性别不正确");
+        }
+        String[] ids = {r.get("p_id"), r.get("c_id"), r.get("a_id")};
+        String[] names = new String[3];
+        String parent = "";
+        for (int i = 0; i < 3; i++) {
+            names[i] = "";
+            for (Map<String, Object> region : regions) {
+                if (region.get("id").equals(ids[i]) && region.get("parent").equals(parent)) {
+                    names[i] = (String) region.get("name");
+                }
+            }
+            if (names[i].isEmpty() && !ids[i].isEmpty()) {
+                return Server.fail("地区不正确");
+            }
+            parent = ids[i];
+        }
+        user.put("name", r.get("user_nickname"));
+        user.put("sex", r.get("user_sex"));
+        user.put("sign", r.get("user_sign"));
+        String[] fields = {"province", "city", "area"};
+        for (int i = 0; i < 3; i++) {
+            user.put(fields[i] + "id", ids[i]);
+            user.put(fields[i], names[i]);
+        }
+        return Server.ok(null);
+    }
+
+    /** Page r.page (from 1) of the user's rows of the table, newest first, each as `shown` gives it (null leaves it out). */
+    private static List<Object> page(Req r, String table, Function<Map<String, Object>, Map<String, Object>> shown) {
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> row : Db.table(table)) {
+            Map<String, Object> s = String.valueOf(row.get("u_id")).equals(r.get("u_id")) ? shown.apply(row) : null;
+            if (s != null) {
+                rows.add(0, s);
+            }
+        }
+        int from = (r.get("page").matches("\\d+") ? Math.max(1, Integer.parseInt(r.get("page"))) - 1 : 0) * PAGE;
+        return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + PAGE, rows.size())));
+    }
+
+    /** The freezes whose field (u_id: the user froze; owner_id: the user's reward was frozen) is the request's user. */
+    private static List<Object> freezes(Req r, String field) {
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> row : Db.table("freezes")) {
+            if (String.valueOf(row.get(field)).equals(r.get("u_id"))) {
+                Map<String, Object> shown = new LinkedHashMap<>(row);
+                shown.put("dongtime", row.get("locktime"));
+                rows.add(shown);
+            }
+        }
+        return rows;
+    }
+
+    /** The money the user has frozen. */
+    private static double frozen(Map<String, Object> user) {
+        double sum = 0;
+        for (Map<String, Object> row : Db.table("freezes")) {
+            if (String.valueOf(row.get("u_id")).equals(user.get("id"))) {
+                sum += Double.parseDouble(String.valueOf(row.get("dongprice")));
+            }
+        }
+        return sum;
+    }
+
+    /** The user's unpaid order of that id, or null. */
+    private static Map<String, Object> order(Map<String, Object> user, String id) {
+        Map<String, Object> order = Db.find("orders", "id", id);
+        return user == null || order == null || !String.valueOf(order.get("u_id")).equals(user.get("id"))
+                || Boolean.TRUE.equals(order.get("paid")) ? null : order;
+    }
+
+    private static double price(Map<String, Object> order) {
+        return ((Number) order.get("price")).doubleValue();
+    }
+
+    private static String money(double amount) {
+        return String.format("%.2f", amount);
+    }
+
+    /** The expense type (costList's cost_type) of a cost for `what`, "" when none fits. */
+    private static String costType(String what) {
+        for (String[] type : COST_TYPES) {
+            for (int i = 1; i < type.length; i++) {
+                if (what.contains(type[i])) {
+                    return type[0];
+                }
+            }
+        }
+        return "";
     }
 
     private static String region(String name, String parent) {
@@ -93,7 +285,7 @@ final class Wallet {
         }
         user.put("balance", balance(user) - amount);
         Db.table("cost").add(Db.row("id", Db.newId(), "u_id", user.get("id"), "cost_name", what,
-                "cost_money", amount, "cost_time", Db.now()));
+                "cost_money", amount, "cost_time", Db.now(), "cost_type", costType(what)));
         return true;
     }
 

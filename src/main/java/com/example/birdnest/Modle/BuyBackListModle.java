@@ -13,5 +13,20 @@ public class BuyBackListModle {
     }
 
     public static class ObjBean {
+        private String gift_name;
+        private String back_price;
+        private String back_time;
+
+        public String getGift_name() {
+            return gift_name;
+        }
+
+        public String getBack_price() {
+            return back_price;
+        }
+
+        public String getBack_time() {
+            return back_time;
+        }
     }
 }

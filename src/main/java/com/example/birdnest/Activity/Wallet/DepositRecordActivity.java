@@ -1,7 +1,145 @@
 package com.example.birdnest.Activity.Wallet;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-// SKELETON: compiles for its callers only; replaced by the real screen.
-public class DepositRecordActivity extends Activity {
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.example.birdnest.Adapter.DepositRecordAdapter;
+import com.example.birdnest.Modle.UserTixianList;
+import com.example.birdnest.R;
+import com.example.birdnest.Utils.AppUtil;
+import com.example.birdnest.Utils.LOG;
+import com.example.birdnest.Utils.SharedPreferencesUtils;
+import com.example.birdnest.Utils.SpaceItemDecoration;
+import com.example.birdnest.Utils.UrlHelp;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * 提现记录: the user's withdrawals, a page at a time; a row opens DepositDetailsActivity.
+ */
+@ContentView(R.layout.get_record_activity)
+public class DepositRecordActivity extends Activity implements View.OnClickListener {
+    private Activity mActivity;
+    private Gson mGson;
+    @ViewInject(R.id.one_back)
+    private ImageView one_back;
+    @ViewInject(R.id.one_title)
+    private TextView one_title;
+    @ViewInject(R.id.xr_get)
+    private XRecyclerView xr_get;
+    private DepositRecordAdapter depositRecordAdapter;
+    private boolean isLoadMore = false;
+    private int pagenum = 1;
+    private UserTixianList UTL;
+    private List<UserTixianList.ObjBean> tixianlist = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        x.view().inject(this);
+        mActivity = this;
+        mGson = new Gson();
+        AppUtil.setNativeLightStatusBar(mActivity, true);
+        initview();
+        UserTixianList(pagenum);
+    }
+
+    private void initview() {
+        one_back.setOnClickListener(this);
+        one_title.setText("提现记录");
+        depositRecordAdapter = new DepositRecordAdapter(mActivity, tixianlist);
+        xr_get.setLayoutManager(new LinearLayoutManager(mActivity));
+        xr_get.addItemDecoration(new SpaceItemDecoration(0, 0, 0, AppUtil.dp2px(10)));
+        xr_get.setAdapter(depositRecordAdapter);
+        xr_get.setLoadingMoreProgressStyle(2);
+        xr_get.setLimitNumberToCallLoadMore(1);
+        xr_get.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                isLoadMore = false;
+                pagenum = 1;
+                UserTixianList(pagenum);
+            }
+
+            @Override
+            public void onLoadMore() {
+                isLoadMore = true;
+                pagenum++;
+                UserTixianList(pagenum);
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.one_back:
+                finish();
+                break;
+        }
+    }
+
+    private void UserTixianList(int pagenum) {
+        RequestParams params = new RequestParams("https://www.app-server.example/App_VirtualGifts.ashx");
+        params.addBodyParameter("actionname", UrlHelp.USERTIXIANLIST);
+        params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
+        params.addBodyParameter("page", "" + pagenum);
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                LOG.E("UserTixianList" + result);
+                try {
+                    JSONObject JB = new JSONObject(result);
+                    if (JB.getInt("code") != 200) {
+                        AppUtil.myToast(JB.getString("message"));
+                    } else {
+                        UTL = mGson.fromJson(result, new TypeToken<UserTixianList>() {
+                        }.getType());
+                        if (!isLoadMore) {
+                            tixianlist.clear();
+                            xr_get.refreshComplete();
+                        } else {
+                            xr_get.loadMoreComplete();
+                        }
+                        tixianlist.addAll(UTL.getObj());
+                        depositRecordAdapter.Updata(tixianlist);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LOG.E("UserTixianList" + ex.getMessage());
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+                LOG.E("UserTixianList");
+            }
+        });
+    }
 }

@@ -1,7 +1,17 @@
 package com.example.birdnest.Activity.Wallet;
 
-import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
 
-// SKELETON: compiles for its callers only; replaced by the real screen.
-public class RefundRecordActivity extends Activity {
+import com.example.birdnest.R;
+
+/**
+ * 退款记录: the same buy-back list (buyBackList) as GetRecordActivity, under its own title.
+ */
+public class RefundRecordActivity extends GetRecordActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((TextView) findViewById(R.id.one_title)).setText("退款记录");
+    }
 }
