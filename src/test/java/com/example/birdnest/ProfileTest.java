@@ -1,0 +1,102 @@
+package com.example.birdnest;
+
+import static com.example.birdnest.AccountsTest.click;
+import static com.example.birdnest.TestSupport.post;
+import static com.example.birdnest.TestSupport.waitFor;
+import static com.example.birdnest.WalletTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.birdnest.Activity.My.MyProfileActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Test
+    public void nameSexBirthdayAddressAndAvatarAreSaved() throws Exception {
+        String phone = TestSupport.newPhone();
+        String id = TestSupport.loginNewUser(phone);
+        MyProfileActivity p = Robolectric.setupActivity(MyProfileActivity.class);
+        waitFor(() -> phone.equals(text(p, R.id.tv_my_phone)));
+        assertEquals("未填写", text(p, R.id.tv_sex));
+        assertEquals("未填写", text(p, R.id.tv_address));
+
+        click(p, R.id.rl_my_profile_name);
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.ed_user_name)).setText("小明");
+        name.findViewById(R.id.tv_confirm_name).performClick();
+        waitFor(() -> "小明".equals(info(id, "name")));
+
+        click(p, R.id.rl_sex);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sex_woman).performClick();
+        waitFor(() -> "女".equals(text(p, R.id.tv_sex)));
+
+        click(p, R.id.rl_birthday);
+        confirm(null);
+        waitFor(() -> text(p, R.id.tv_birthday).matches("\\d{4}-\\d\\d-\\d\\d") && text(p, R.id.tv_birthday).equals(info(id, "sign")));
+
+        click(p, R.id.rl_address);
+        Dialog picker = null;
+        for (int level = 0; level < 3; level++) {
+            picker = confirm(picker);
+        }
+        waitFor(() -> "北京市北京市东城区".equals(text(p, R.id.tv_address)) && "东城区".equals(info(id, "area")));
+        assertEquals("小明", text(p, R.id.tv_my_profile_name));
+        assertEquals("2", info(id, "sex"));
+
+        File f = File.createTempFile("head", ".png");
+        Files.copy(new File("stubs/server/pages/default_head.png").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        click(p, R.id.iv_my_profile_head);
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(f)));
+        waitFor(() -> info(id, "imgpath").contains("/upload/"));
+    }
+
+    /** Waits for a picker newer than `previous` and taps its 确定; returns it. */
+    private static Dialog confirm(Dialog previous) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), "确定").performClick();
+        return picker;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String info(String id, String field) {
+        try {
+            return post("getUserInfo", "u_id", id).getJSONArray("obj").getJSONObject(0).getString(field);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
