@@ -11,16 +11,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.birdnest.Activity.Wallet.DepositDetailsActivity;
+import com.example.birdnest.Activity.Wallet.ExpenseRecordActivity;
+import com.example.birdnest.Activity.Wallet.FreezeRecordActivity;
 import com.example.birdnest.Activity.Wallet.DepositRecordActivity;
 import com.example.birdnest.Activity.Wallet.MyWalletActivity;
 import com.example.birdnest.Activity.Wallet.RechargeActivity;
 import com.example.birdnest.Activity.Wallet.RechargeRecordActivity;
+import com.example.birdnest.Adapter.FreezeHeAdapter;
+import com.example.birdnest.Adapter.FreezeMeAdapter;
+import com.example.birdnest.Adapter.HeFreezeMeAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +95,44 @@ public class WalletTest {
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pay.isFinishing());
         assertEquals("0.00", balance(id));
+    }
+
+    @Test
+    public void walletRowsOpenTheirScreens() throws Exception {
+        TestSupport.loginNewUser(TestSupport.newPhone());
+        MyWalletActivity wallet = Robolectric.setupActivity(MyWalletActivity.class);
+        int[] rows = {R.id.rl_to_recharge_record, R.id.rl_to_deposit_record, R.id.rl_refund_record, R.id.rl_to_get_record,
+                R.id.rl_to_expense_record, R.id.rl_freeze_record};
+        String[] titles = {"充值记录", "提现记录", "退款记录", "领取记录", "消费记录", "冻结记录"};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(titles[i], text(clickAndOpen(wallet, rows[i]), R.id.one_title));
+        }
+        assertEquals(RechargeActivity.class.getName(), open(wallet, R.id.button_recharge));
+    }
+
+    @Test
+    public void expenseFilterAndFreezeTabs() throws Exception {
+        TestSupport.loginNewUser(TestSupport.newPhone());
+        ExpenseRecordActivity expense = Robolectric.setupActivity(ExpenseRecordActivity.class);
+        click(expense, R.id.rl_expense_screen);
+        Dialog screen = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.tv_screen_three).performClick();
+        assertFalse(screen.isShowing());
+        assertEquals("人脸入库", text(expense, R.id.tv_expense_screen));
+
+        FreezeRecordActivity freeze = Robolectric.setupActivity(FreezeRecordActivity.class);
+        RecyclerView list = freeze.findViewById(R.id.rv_freeze);
+        waitFor(() -> list.getAdapter() instanceof FreezeMeAdapter);
+        click(freeze, R.id.tv_freeze_others);
+        waitFor(() -> list.getAdapter() instanceof FreezeHeAdapter);
+        click(freeze, R.id.tv_freezed_by_others);
+        waitFor(() -> list.getAdapter() instanceof HeFreezeMeAdapter);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    private static String open(Activity a, int id) {
+        click(a, id);
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** PayActivity as RechargeActivity opens it for the amount. */
