@@ -72,6 +72,7 @@ final class Wallet {
                     : Server.ok(Server.list(Db.row("user_balance", money(balance(user)), "user_dong", money(frozen(user)))));
         });
         Server.ACTIONS.put("userWithdrawal2", Wallet::userWithdrawal2);
+        Server.ACTIONS.put("deleteOpenid", r -> Accounts.withUser(r, u -> u.put("openid", "")));
         Server.ACTIONS.put("userTixianList", r -> Server.ok(page(r, "withdrawal", row -> row)));
         Server.ACTIONS.put("userRuList", r -> Server.ok(page(r, "recharge", row -> Db.row(
                 "typename", "2".equals(row.get("paytype")) ? "微信充值" : "支付宝充值",

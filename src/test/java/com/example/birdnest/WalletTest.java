@@ -53,6 +53,8 @@ public class WalletTest {
         waitFor(() -> "100.00元".equals(text(wallet, R.id.tv_my_wallet_balance)));
         assertEquals("冻结金额：0.00元", text(wallet, R.id.tv_wallet_freeze_price));
         Activity deposit = clickAndOpen(wallet, R.id.buttob_to_deposit);
+        click(deposit, R.id.tv_unbound_wechat);
+        waitFor(() -> deposit.findViewById(R.id.rl_is_no_bing).getVisibility() == View.VISIBLE);
         click(deposit, R.id.tv_deposit_all);
         assertEquals("100.00", text(deposit, R.id.ed_deposit_price));
         type(deposit, R.id.ed_deposit_ali_code, "payee@example.com");
