@@ -11,9 +11,10 @@ import java.util.function.Function;
  * Wallet, payments and profile: balances, records, the payment actions.
  * Tables read here and written by other areas: "orders" (gift and flyer orders, by giftSend: "id",
  * "u_id", "price" Double, "paid" Boolean), "buyback" (gifts claimed back: "u_id", "gift_name",
- * "back_price", "back_time"), "freezes" (rewards frozen: "u_id" who froze, "owner_id" whose reward,
- * "dongphone", "beidongphone", "offer_reward_name", "offer_reward_price", "dongprice", "locktime",
- * "lose_filepath", "lose_sex", "lose_age", "lose_place").
+ * "back_price", "back_time"), the people search's "lose_dong" (owners' frozen rewards: "u_id",
+ * "offer_reward_name", "dongprice", "dongtime"), "lose_lock" (others' rewards locked: "u_id" who
+ * locked, "owner_id", "offer_reward_id", "dongphone", "beidongphone", "offer_reward_price",
+ * "locktime"), "lose" (its posts, by "offer_reward_id") and the user's "lose_deposit" (Double).
  */
 final class Wallet {
     /** Rows in one page of a record list. */
@@ -81,9 +82,9 @@ final class Wallet {
                 || r.get("cost_type").equals(row.get("cost_type")) ? Db.row("typename", row.get("cost_name"),
                 "inerttime", row.get("cost_time"), "price", money((Double) row.get("cost_money"))) : null)));
         Server.ACTIONS.put("buyBackList", r -> Server.ok(page(r, "buyback", row -> row)));
-        Server.ACTIONS.put("freezeMyselfList", r -> Server.ok(freezes(r, "u_id")));
-        Server.ACTIONS.put("freezeOthersList", r -> Server.ok(freezes(r, "u_id")));
-        Server.ACTIONS.put("freezedByOthersList", r -> Server.ok(freezes(r, "owner_id")));
+        Server.ACTIONS.put("freezeMyselfList", r -> Server.ok(freezes(r, "lose_dong", "u_id")));
+        Server.ACTIONS.put("freezeOthersList", r -> Server.ok(freezes(r, "lose_lock", "u_id")));
+        Server.ACTIONS.put("freezedByOthersList", r -> Server.ok(freezes(r, "lose_lock", "owner_id")));
         Server.ACTIONS.put("userUpdateTou", r -> {
             Map<String, Object> user = Db.user(r);
             if (user == null || r.files.get("file1") == null) {
@@ -203,23 +204,24 @@ final class Wallet {
         return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + PAGE, rows.size())));
     }
 
-    /** The freezes whose field (u_id: the user froze; owner_id: the user's reward was frozen) is the request's user. */
-    private static List<Object> freezes(Req r, String field) {
+    /** The table's rows whose field is the request's user, each with its reward post's fields under its own. */
+    private static List<Object> freezes(Req r, String table, String field) {
         List<Object> rows = new ArrayList<>();
-        for (Map<String, Object> row : Db.table("freezes")) {
+        for (Map<String, Object> row : Db.table(table)) {
             if (String.valueOf(row.get(field)).equals(r.get("u_id"))) {
-                Map<String, Object> shown = new LinkedHashMap<>(row);
-                shown.put("dongtime", row.get("locktime"));
-                rows.add(shown);
+                Map<String, Object> post = Db.find("lose", "offer_reward_id", row.get("offer_reward_id"));
+                Map<String, Object> shown = post == null ? new LinkedHashMap<>() : new LinkedHashMap<>(post);
+                shown.putAll(row);
+                rows.add(0, shown);
             }
         }
         return rows;
     }
 
-    /** The money the user has frozen. */
+    /** The money the user has frozen: own rewards frozen and the deposit for locking others'. */
     private static double frozen(Map<String, Object> user) {
-        double sum = 0;
-        for (Map<String, Object> row : Db.table("freezes")) {
+        double sum = user.get("lose_deposit") instanceof Number ? ((Number) user.get("lose_deposit")).doubleValue() : 0;
+        for (Map<String, Object> row : Db.table("lose_dong")) {
             if (String.valueOf(row.get("u_id")).equals(user.get("id"))) {
                 sum += Double.parseDouble(String.valueOf(row.get("dongprice")));
             }
