@@ -24,10 +24,10 @@ import com.example.birdnest.Activity.Wallet.DepositRecordActivity;
 import com.example.birdnest.Activity.Wallet.MyWalletActivity;
 import com.example.birdnest.Activity.Wallet.RechargeActivity;
 import com.example.birdnest.Activity.Wallet.RechargeRecordActivity;
-import com.example.birdnest.Adapter.FreezeHeAdapter;
-import com.example.birdnest.Adapter.FreezeMeAdapter;
 import com.example.birdnest.Adapter.HeFreezeMeAdapter;
+import com.example.birdnest.Utils.SharedPreferencesUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -113,7 +118,7 @@ public class WalletTest {
     }
 
     @Test
-    public void expenseFilterAndFreezeTabs() throws Exception {
+    public void expenseFilter() throws Exception {
         TestSupport.loginNewUser(TestSupport.newPhone());
         ExpenseRecordActivity expense = Robolectric.setupActivity(ExpenseRecordActivity.class);
         click(expense, R.id.rl_expense_screen);
@@ -121,15 +126,60 @@ public class WalletTest {
         screen.findViewById(R.id.tv_screen_three).performClick();
         assertFalse(screen.isShowing());
         assertEquals("人脸入库", text(expense, R.id.tv_expense_screen));
+    }
+
+    @Test
+    public void freezeRecordsOfOwnerAndLocker() throws Exception {
+        String ownerPhone = TestSupport.newPhone();
+        String owner = TestSupport.loginNewUser(ownerPhone);
+        TestSupport.topUp(owner, "100");
+        multipart("loseAdd", "u_id", owner, "offer_reward_name", "小明", "offer_reward_price", "20", "lose_date", "2020-05-01",
+                "lose_place", "北京", "lose_desc", "蓝衣服", "lose_sex", "男", "lose_age", "2000-05-01", "offer_phone", ownerPhone);
+        String post = post("loseUser", "u_id", owner, "keyword", "", "lose_state", "", "page", "1")
+                .getJSONArray("obj").getJSONObject(0).getString("offer_reward_id");
+        post("loseDong", "u_id", owner, "offer_reward_id", post);
+        String lockerPhone = TestSupport.newPhone();
+        String locker = TestSupport.loginNewUser(lockerPhone);
+        TestSupport.topUp(locker, "100");
+        post("loseAddLock", "u_id", locker);
+        post("loseDoLock", "u_id", locker, "offer_reward_id", post);
 
         FreezeRecordActivity freeze = Robolectric.setupActivity(FreezeRecordActivity.class);
-        RecyclerView list = freeze.findViewById(R.id.rv_freeze);
-        waitFor(() -> list.getAdapter() instanceof FreezeMeAdapter);
         click(freeze, R.id.tv_freeze_others);
-        waitFor(() -> list.getAdapter() instanceof FreezeHeAdapter);
+        View row = row(freeze, R.id.rv_freeze);
+        assertEquals("小明", text(row, R.id.tv_freezehe_title));
+        assertEquals("20元", text(row, R.id.tv_freezehe_price));
+        MyWalletActivity wallet = Robolectric.setupActivity(MyWalletActivity.class);
+        waitFor(() -> "冻结金额：5.00元".equals(text(wallet, R.id.tv_wallet_freeze_price)));
+
+        SharedPreferencesUtils.put("id", owner);
+        freeze = Robolectric.setupActivity(FreezeRecordActivity.class);
+        assertEquals("冻结悬赏小明", text(row(freeze, R.id.rv_freeze), R.id.tv_freezeme_title));
         click(freeze, R.id.tv_freezed_by_others);
+        RecyclerView list = freeze.findViewById(R.id.rv_freeze);
         waitFor(() -> list.getAdapter() instanceof HeFreezeMeAdapter);
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals("冻结人：" + lockerPhone + "    被冻结人：" + ownerPhone, text(row(freeze, R.id.rv_freeze), R.id.tv_hefreezeme_title));
+        assertEquals("20.00", post("userBalance", "u_id", owner).getJSONArray("obj").getJSONObject(0).getString("user_dong"));
+    }
+
+    /** Posts the action with the fields and a small PNG as "file1", as the app's uploads do. */
+    private static void multipart(String action, String... fields) throws Exception {
+        String b = "----wallet";
+        StringBuilder s = new StringBuilder("--" + b + "\r\nContent-Disposition: form-data; name=\"actionname\"\r\n\r\n" + action + "\r\n");
+        for (int i = 0; i < fields.length; i += 2) {
+            s.append("--").append(b).append("\r\nContent-Disposition: form-data; name=\"").append(fields[i])
+                    .append("\"\r\n\r\n").append(fields[i + 1]).append("\r\n");
+        }
+        s.append("--").append(b).append("\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"p.png\"\r\n\r\nPNG\r\n--")
+                .append(b).append("--\r\n");
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.birdnest.example/App_VirtualGifts.ashx").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(s.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("code"));
     }
 
     private static String open(Activity a, int id) {
