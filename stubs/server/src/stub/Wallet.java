@@ -21,7 +21,7 @@ final class Wallet {
     private static final int PAGE = 10;
     /** The expense types costList filters by, and the words in a cost's `what` that give each. */
     private static final String[][] COST_TYPES = {{"101", "传单", "祝福", "礼物"}, {"102", "入库", "识别", "体检"},
-            {"103", "比对", "侦探"}, {"104", "基因", "改龄", "宝海"}};
+            {"103", "比对", "侦探"}, {"104", "基因", "年龄", "宝海"}};
     private Wallet() {
     }
 
