@@ -1,0 +1,226 @@
+package com.example.birdnest;
+
+import static com.example.birdnest.AccountsTest.click;
+import static com.example.birdnest.AccountsTest.clickAndOpen;
+import static com.example.birdnest.AccountsTest.type;
+import static com.example.birdnest.TestSupport.post;
+import static com.example.birdnest.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.birdnest.Activity.Wallet.DepositDetailsActivity;
+import com.example.birdnest.Activity.Wallet.ExpenseRecordActivity;
+import com.example.birdnest.Activity.Wallet.FreezeRecordActivity;
+import com.example.birdnest.Activity.Wallet.DepositRecordActivity;
+import com.example.birdnest.Activity.Wallet.MyWalletActivity;
+import com.example.birdnest.Activity.Wallet.RechargeActivity;
+import com.example.birdnest.Activity.Wallet.RechargeRecordActivity;
+import com.example.birdnest.Adapter.HeFreezeMeAdapter;
+import com.example.birdnest.Utils.SharedPreferencesUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    @After
+    public void unpaid() {
+        ShadowPayTask.paid = false;
+    }
+
+    @Test
+    public void withdrawWithItsChecksThenRecordAndDetails() throws Exception {
+        String id = TestSupport.loginNewUser(TestSupport.newPhone());
+        TestSupport.topUp(id, "100");
+        MyWalletActivity wallet = Robolectric.setupActivity(MyWalletActivity.class);
+        waitFor(() -> "100.00元".equals(text(wallet, R.id.tv_my_wallet_balance)));
+        assertEquals("冻结金额：0.00元", text(wallet, R.id.tv_wallet_freeze_price));
+        Activity deposit = clickAndOpen(wallet, R.id.buttob_to_deposit);
+        click(deposit, R.id.tv_unbound_wechat);
+        waitFor(() -> deposit.findViewById(R.id.rl_is_no_bing).getVisibility() == View.VISIBLE);
+        click(deposit, R.id.tv_deposit_all);
+        assertEquals("100.00", text(deposit, R.id.ed_deposit_price));
+        type(deposit, R.id.ed_deposit_ali_code, "payee@example.com");
+        type(deposit, R.id.ed_deposit_ali_name, "张三");
+        apply(deposit, "100.01", "余额不足");
+        apply(deposit, "", "请输入提现金额");
+        apply(deposit, "60", "申请提现成功");
+        assertTrue(deposit.isFinishing());
+        assertEquals("40.00", balance(id));
+
+        Activity records = Robolectric.setupActivity(DepositRecordActivity.class);
+        View row = row(records, R.id.xr_get);
+        assertEquals("提现到支付宝", text(row, R.id.tv_expense_title));
+        assertEquals("60.00元", text(row, R.id.tv_expense_price));
+        row.performClick();
+        Activity details = Robolectric.buildActivity(DepositDetailsActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
+        assertEquals("60.00", text(details, R.id.tv_deposit_price));
+        assertEquals("支付宝", text(details, R.id.tv_deposit_details_pay_way));
+    }
+
+    @Test
+    @Config(shadows = ShadowPayTask.class, instrumentedPackages = "com.alipay.sdk")
+    public void rechargePaidByAlipayShowsInRecords() throws Exception {
+        ShadowPayTask.paid = true;
+        String id = TestSupport.loginNewUser(TestSupport.newPhone());
+        Activity pay = recharge("50");
+        click(pay, R.id.button_pay);
+        waitFor(pay::isFinishing);
+        assertEquals("50.00", balance(id));
+        View row = row(Robolectric.setupActivity(RechargeRecordActivity.class), R.id.xr_get);
+        assertEquals("支付宝充值", text(row, R.id.tv_expense_title));
+        assertEquals("50.00元", text(row, R.id.tv_expense_price));
+    }
+
+    @Test
+    public void unpaidAlipayRechargeFailsAndCreditsNothing() throws Exception {
+        String id = TestSupport.loginNewUser(TestSupport.newPhone());
+        Activity pay = recharge("50");
+        click(pay, R.id.button_pay);
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+        assertEquals("0.00", balance(id));
+    }
+
+    @Test
+    public void walletRowsOpenTheirScreens() throws Exception {
+        TestSupport.loginNewUser(TestSupport.newPhone());
+        MyWalletActivity wallet = Robolectric.setupActivity(MyWalletActivity.class);
+        int[] rows = {R.id.rl_to_recharge_record, R.id.rl_to_deposit_record, R.id.rl_refund_record, R.id.rl_to_get_record,
+                R.id.rl_to_expense_record, R.id.rl_freeze_record};
+        String[] titles = {"充值记录", "提现记录", "退款记录", "领取记录", "消费记录", "冻结记录"};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(titles[i], text(clickAndOpen(wallet, rows[i]), R.id.one_title));
+        }
+        assertEquals(RechargeActivity.class.getName(), open(wallet, R.id.button_recharge));
+    }
+
+    @Test
+    public void expenseFilter() throws Exception {
+        TestSupport.loginNewUser(TestSupport.newPhone());
+        ExpenseRecordActivity expense = Robolectric.setupActivity(ExpenseRecordActivity.class);
+        click(expense, R.id.rl_expense_screen);
+        Dialog screen = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.tv_screen_three).performClick();
+        assertFalse(screen.isShowing());
+        assertEquals("人脸入库", text(expense, R.id.tv_expense_screen));
+    }
+
+    @Test
+    public void freezeRecordsOfOwnerAndLocker() throws Exception {
+        String ownerPhone = TestSupport.newPhone();
+        String owner = TestSupport.loginNewUser(ownerPhone);
+        TestSupport.topUp(owner, "100");
+        multipart("loseAdd", "u_id", owner, "offer_reward_name", "小明", "offer_reward_price", "20", "lose_date", "2020-05-01",
+                "lose_place", "北京", "lose_desc", "蓝衣服", "lose_sex", "男", "lose_age", "2000-05-01", "offer_phone", ownerPhone);
+        String post = post("loseUser", "u_id", owner, "keyword", "", "lose_state", "", "page", "1")
+                .getJSONArray("obj").getJSONObject(0).getString("offer_reward_id");
+        post("loseDong", "u_id", owner, "offer_reward_id", post);
+        String lockerPhone = TestSupport.newPhone();
+        String locker = TestSupport.loginNewUser(lockerPhone);
+        TestSupport.topUp(locker, "100");
+        post("loseAddLock", "u_id", locker);
+        post("loseDoLock", "u_id", locker, "offer_reward_id", post);
+
+        FreezeRecordActivity freeze = Robolectric.setupActivity(FreezeRecordActivity.class);
+        click(freeze, R.id.tv_freeze_others);
+        View row = row(freeze, R.id.rv_freeze);
+        assertEquals("小明", text(row, R.id.tv_freezehe_title));
+        assertEquals("20元", text(row, R.id.tv_freezehe_price));
+        MyWalletActivity wallet = Robolectric.setupActivity(MyWalletActivity.class);
+        waitFor(() -> "冻结金额：5.00元".equals(text(wallet, R.id.tv_wallet_freeze_price)));
+
+        SharedPreferencesUtils.put("id", owner);
+        freeze = Robolectric.setupActivity(FreezeRecordActivity.class);
+        assertEquals("冻结悬赏小明", text(row(freeze, R.id.rv_freeze), R.id.tv_freezeme_title));
+        click(freeze, R.id.tv_freezed_by_others);
+        RecyclerView list = freeze.findViewById(R.id.rv_freeze);
+        waitFor(() -> list.getAdapter() instanceof HeFreezeMeAdapter);
+        assertEquals("冻结人：" + lockerPhone + "    被冻结人：" + ownerPhone, text(row(freeze, R.id.rv_freeze), R.id.tv_hefreezeme_title));
+        assertEquals("20.00", post("userBalance", "u_id", owner).getJSONArray("obj").getJSONObject(0).getString("user_dong"));
+    }
+
+    /** Posts the action with the fields and a small PNG as "file1", as the app's uploads do. */
+    private static void multipart(String action, String... fields) throws Exception {
+        String b = "----wallet";
+        StringBuilder s = new StringBuilder("--" + b + "\r\nContent-Disposition: form-data; name=\"actionname\"\r\n\r\n" + action + "\r\n");
+        for (int i = 0; i < fields.length; i += 2) {
+            s.append("--").append(b).append("\r\nContent-Disposition: form-data; name=\"").append(fields[i])
+                    .append("\"\r\n\r\n").append(fields[i + 1]).append("\r\n");
+        }
+        s.append("--").append(b).append("\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"p.png\"\r\n\r\nPNG\r\n--")
+                .append(b).append("--\r\n");
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.birdnest.example/App_VirtualGifts.ashx").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(s.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("code"));
+    }
+
+    private static String open(Activity a, int id) {
+        click(a, id);
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** PayActivity as RechargeActivity opens it for the amount. */
+    private static Activity recharge(String amount) throws Exception {
+        RechargeActivity recharge = Robolectric.setupActivity(RechargeActivity.class);
+        type(recharge, R.id.ed_recharge_price, amount);
+        Activity pay = clickAndOpen(recharge, R.id.button_recharge_pay);
+        assertTrue(recharge.isFinishing());
+        assertEquals("充值", text(pay, R.id.tv_pay_title));
+        assertEquals(amount, text(pay, R.id.tv_pay_price));
+        assertEquals(View.GONE, pay.findViewById(R.id.rl_wallet_pay).getVisibility());
+        return pay;
+    }
+
+    private static void apply(Activity deposit, String amount, String toast) {
+        type(deposit, R.id.ed_deposit_price, amount);
+        click(deposit, R.id.button_apply_deposit);
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static String balance(String id) throws Exception {
+        return post("userBalance", "u_id", id).getJSONArray("obj").getJSONObject(0).getString("user_balance");
+    }
+
+    /** The list's first row, once it is loaded and laid out. */
+    static View row(Activity a, int list) {
+        RecyclerView rv = a.findViewById(list);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        return rv.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
