@@ -26,14 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Giving a gift to phones, and sending it as a flyer, up to the payment. */
+/** Giving a gift to phones, paid, and sending it as a flyer, up to the payment. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftGiveTest {
     @Test
-    public void rebateToTheSenderGoesToPayment() throws Exception {
+    public void rebateToTheSenderPaidFromTheWallet() throws Exception {
         String to = newPhone();
-        loginNewUser(to);
-        loginNewUser(newPhone());
+        String toId = loginNewUser(to);
+        TestSupport.topUp(loginNewUser(newPhone()), "5");
         gift();
         SelectGiveGiftActivity s = Robolectric.buildActivity(SelectGiveGiftActivity.class,
                 new Intent().putExtra("isrebate", true).putExtra("phone", to)).setup().get();
@@ -45,6 +45,12 @@ public class GiftGiveTest {
         assertTrue(pay.getBooleanExtra("isgive", false));
         assertEquals("5.00", pay.getStringExtra("price"));
         assertTrue(pay.getStringExtra("order_id").startsWith("G"));
+        PayActivity p = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        p.findViewById(R.id.rl_wallet_pay).performClick();
+        p.findViewById(R.id.button_pay).performClick();
+        waitFor(p::isFinishing);
+        assertTrue(s.isFinishing());
+        assertEquals("问候", post("receiveGift", "u_id", toId).getJSONArray("obj").getJSONObject(0).getString("gift_name"));
     }
 
     @Test
