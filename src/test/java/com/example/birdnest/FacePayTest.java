@@ -43,7 +43,8 @@ public class FacePayTest {
         FaceTest.pick(a, face);
         a.findViewById(R.id.rldb_pic_btn_2).performClick();
         FaceTest.pick(a, face);
-        View start = a.findViewById(R.id.rldb_start_btn);
+        TextView start = a.findViewById(R.id.rldb_start_btn);
+        waitFor(() -> start.getText().toString().endsWith("元"));
 
         start.performClick();
         Activity pay = alipay(a);

@@ -220,6 +220,8 @@ public class FaceTest {
     public void facesAddedReplacedAndDeleted() throws Exception {
         member();
         PersonFaceActivity a = Robolectric.setupActivity(PersonFaceActivity.class);
+        // the stored faces are loaded (none yet) before a slot is tapped
+        waitFor(() -> ReflectionHelpers.getField(a, "faceList") != null);
         slot(a, 0).findViewById(R.id.iv_person_face).performClick();
         pick(a, face());
         waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
