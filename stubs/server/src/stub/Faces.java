@@ -236,8 +236,10 @@ final class Faces {
                     Double.parseDouble((String) x.get("rlface_score"))));
             return Server.ok(new ArrayList<Object>(found));
         });
-        // The back office's setting of a member's end date (the app never sends it).
-        a.put("setRLUserExptime", r -> Accounts.withUser(r, u -> u.put("rluser_exptime", r.get("rluser_exptime"))));
+        // The back office's ending of a member's service at a past date (the app never sends it);
+        // it can't lengthen a service.
+        a.put("setRLUserExptime", r -> r.get("rluser_exptime").compareTo(Db.now()) >= 0 ? Server.fail("只能提前结束服务")
+                : Accounts.withUser(r, u -> u.put("rluser_exptime", r.get("rluser_exptime"))));
     }
 
     private static double price(String key) {
