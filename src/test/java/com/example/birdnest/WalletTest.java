@@ -12,16 +12,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.birdnest.Activity.Gift.GiftSucceedActivity;
 import com.example.birdnest.Activity.Wallet.DepositDetailsActivity;
 import com.example.birdnest.Activity.Wallet.ExpenseRecordActivity;
 import com.example.birdnest.Activity.Wallet.FreezeRecordActivity;
 import com.example.birdnest.Activity.Wallet.DepositRecordActivity;
 import com.example.birdnest.Activity.Wallet.MyWalletActivity;
+import com.example.birdnest.Activity.Wallet.PayActivity;
 import com.example.birdnest.Activity.Wallet.RechargeActivity;
 import com.example.birdnest.Activity.Wallet.RechargeRecordActivity;
 import com.example.birdnest.Adapter.HeFreezeMeAdapter;
@@ -118,14 +121,58 @@ public class WalletTest {
     }
 
     @Test
-    public void expenseFilter() throws Exception {
-        TestSupport.loginNewUser(TestSupport.newPhone());
+    public void flyerPaidFromWalletOnceBalanceSufficesThenInExpenses() throws Exception {
+        String id = TestSupport.loginNewUser(TestSupport.newPhone());
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, order(id).putExtra("ismark", true)).setup().get();
+        waitFor(() -> "可用余额0.00元".equals(text(pay, R.id.tv_wallet_price)));
+        assertEquals("投放传单", text(pay, R.id.tv_pay_title));
+        click(pay, R.id.rl_wallet_pay);
+        click(pay, R.id.button_pay);
+        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+        TestSupport.topUp(id, "12");
+        click(pay, R.id.button_pay);
+        waitFor(pay::isFinishing);
+        assertEquals("7.00", balance(id));
+        Activity done = Robolectric.buildActivity(GiftSucceedActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        assertEquals("传单投放成功", text(done, R.id.tv_gift_succeed));
+        click(done, R.id.button_gift_succeed);
+        assertTrue(done.isFinishing());
+
         ExpenseRecordActivity expense = Robolectric.setupActivity(ExpenseRecordActivity.class);
         click(expense, R.id.rl_expense_screen);
         Dialog screen = ShadowDialog.getLatestDialog();
-        screen.findViewById(R.id.tv_screen_three).performClick();
+        screen.findViewById(R.id.tv_screen_two).performClick();
         assertFalse(screen.isShowing());
-        assertEquals("人脸入库", text(expense, R.id.tv_expense_screen));
+        assertEquals("传单/祝福", text(expense, R.id.tv_expense_screen));
+        View row = row(expense, R.id.xr_expense);
+        assertEquals("传单/祝福", text(row, R.id.tv_expense_title));
+        assertEquals("5.00元", text(row, R.id.tv_expense_price));
+    }
+
+    @Test
+    @Config(shadows = ShadowPayTask.class, instrumentedPackages = "com.alipay.sdk")
+    public void giftPaidByAlipayEndsOnTheSuccessScreen() throws Exception {
+        ShadowPayTask.paid = true;
+        String id = TestSupport.loginNewUser(TestSupport.newPhone());
+        Intent order = order(id).putExtra("isgive", true);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, order).setup().get();
+        click(pay, R.id.button_pay);
+        waitFor(pay::isFinishing);
+        Intent done = shadowOf(pay).getNextStartedActivity();
+        assertEquals(GiftSucceedActivity.class.getName(), done.getComponent().getClassName());
+        assertFalse(done.getBooleanExtra("ismark", true));
+        assertEquals(200, post("orderSuccess2", "order_id", order.getStringExtra("order_id")).getInt("code"));
+    }
+
+    /** PayActivity's extras for a new order of a 5 yuan gift to one phone, as the gift screens pass them. */
+    private static Intent order(String id) throws Exception {
+        GiftGiveTest.gift();
+        String gift = post("indexGiftListByUser", "u_id", id, "gift_type", "3").getJSONArray("obj").getJSONObject(0).getString("gift_id");
+        JSONObject o = post("giftSend", "from_uerid", id, "gift_id", gift, "to_userphone", TestSupport.newPhone())
+                .getJSONArray("obj").getJSONObject(0);
+        return new Intent().putExtra("price", o.getString("orderprice")).putExtra("order_id", o.getString("orderid"))
+                .putExtra("view_price", o.getString("view_price"));
     }
 
     @Test
