@@ -81,7 +81,8 @@ final class Wallet {
         Server.ACTIONS.put("costList", r -> Server.ok(page(r, "cost", row -> r.get("cost_type").isEmpty()
                 || r.get("cost_type").equals(row.get("cost_type")) ? Db.row("typename", row.get("cost_name"),
                 "inerttime", row.get("cost_time"), "price", money((Double) row.get("cost_money"))) : null)));
-        Server.ACTIONS.put("buyBackList", r -> Server.ok(page(r, "buyback", row -> row)));
+        Server.ACTIONS.put("buyBackList", r -> Server.ok(page(r, "buyback", row -> Db.row("gift_name", row.get("gift_name"),
+                "back_price", money(((Number) row.get("back_price")).doubleValue()), "back_time", row.get("back_time")))));
         Server.ACTIONS.put("freezeMyselfList", r -> Server.ok(freezes(r, "lose_dong", "u_id")));
         Server.ACTIONS.put("freezeOthersList", r -> Server.ok(freezes(r, "lose_lock", "u_id")));
         Server.ACTIONS.put("freezedByOthersList", r -> Server.ok(freezes(r, "lose_lock", "owner_id")));

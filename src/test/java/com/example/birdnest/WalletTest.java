@@ -21,12 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.birdnest.Activity.Gift.GiftSucceedActivity;
 import com.example.birdnest.Activity.Wallet.DepositDetailsActivity;
 import com.example.birdnest.Activity.Wallet.ExpenseRecordActivity;
+import com.example.birdnest.Activity.Wallet.GetRecordActivity;
 import com.example.birdnest.Activity.Wallet.FreezeRecordActivity;
 import com.example.birdnest.Activity.Wallet.DepositRecordActivity;
 import com.example.birdnest.Activity.Wallet.MyWalletActivity;
 import com.example.birdnest.Activity.Wallet.PayActivity;
 import com.example.birdnest.Activity.Wallet.RechargeActivity;
 import com.example.birdnest.Activity.Wallet.RechargeRecordActivity;
+import com.example.birdnest.Activity.Wallet.RefundRecordActivity;
 import com.example.birdnest.Adapter.HeFreezeMeAdapter;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 
@@ -44,6 +46,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -123,7 +126,7 @@ public class WalletTest {
     @Test
     public void flyerPaidFromWalletOnceBalanceSufficesThenInExpenses() throws Exception {
         String id = TestSupport.loginNewUser(TestSupport.newPhone());
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, order(id).putExtra("ismark", true)).setup().get();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, order(id, TestSupport.newPhone()).putExtra("ismark", true)).setup().get();
         waitFor(() -> "可用余额0.00元".equals(text(pay, R.id.tv_wallet_price)));
         assertEquals("投放传单", text(pay, R.id.tv_pay_title));
         click(pay, R.id.rl_wallet_pay);
@@ -155,7 +158,7 @@ public class WalletTest {
     public void giftPaidByAlipayEndsOnTheSuccessScreen() throws Exception {
         ShadowPayTask.paid = true;
         String id = TestSupport.loginNewUser(TestSupport.newPhone());
-        Intent order = order(id).putExtra("isgive", true);
+        Intent order = order(id, TestSupport.newPhone()).putExtra("isgive", true);
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, order).setup().get();
         click(pay, R.id.button_pay);
         waitFor(pay::isFinishing);
@@ -165,11 +168,28 @@ public class WalletTest {
         assertEquals(200, post("orderSuccess2", "order_id", order.getStringExtra("order_id")).getInt("code"));
     }
 
-    /** PayActivity's extras for a new order of a 5 yuan gift to one phone, as the gift screens pass them. */
-    private static Intent order(String id) throws Exception {
+    @Test
+    public void claimedGiftInGetAndRefundRecords() throws Exception {
+        String phone = TestSupport.newPhone();
+        String id = TestSupport.loginNewUser(phone);
+        String from = TestSupport.loginNewUser(TestSupport.newPhone());
+        TestSupport.topUp(from, "5");
+        post("userBuy", "u_id", from, "pay_type", "1", "pay_price", "5", "order_id", order(from, phone).getStringExtra("order_id"));
+        post("userBuyBack", "u_id", id, "back_type", "1",
+                "u_buyresultid", post("receiveGift", "u_id", id).getJSONArray("obj").getJSONObject(0).getString("buy_id"));
+        SharedPreferencesUtils.put("id", id);
+        for (Class<? extends Activity> screen : Arrays.asList(GetRecordActivity.class, RefundRecordActivity.class)) {
+            View row = row(Robolectric.setupActivity(screen), R.id.xr_get);
+            assertEquals("领取问候", text(row, R.id.tv_expense_title));
+            assertEquals("4.50元", text(row, R.id.tv_expense_price));
+        }
+    }
+
+    /** PayActivity's extras for a new order of a 5 yuan gift to the phone, as the gift screens pass them. */
+    private static Intent order(String id, String to) throws Exception {
         GiftGiveTest.gift();
         String gift = post("indexGiftListByUser", "u_id", id, "gift_type", "3").getJSONArray("obj").getJSONObject(0).getString("gift_id");
-        JSONObject o = post("giftSend", "from_uerid", id, "gift_id", gift, "to_userphone", TestSupport.newPhone())
+        JSONObject o = post("giftSend", "from_uerid", id, "gift_id", gift, "to_userphone", to)
                 .getJSONArray("obj").getJSONObject(0);
         return new Intent().putExtra("price", o.getString("orderprice")).putExtra("order_id", o.getString("orderid"))
                 .putExtra("view_price", o.getString("view_price"));
