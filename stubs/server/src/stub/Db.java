@@ -7,13 +7,14 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** The service's data, kept in memory for the run: users, each area's records, uploaded files. */
 final class Db {
     /** Users by id; each user is a row of named fields. */
     static final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
     /** Uploaded files by the name they are served under. */
-    static final Map<String, byte[]> files = new HashMap<>();
+    static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The service's settings (prices, ratios), sent whole by getConfig; each area adds its own in register(). */
     static final Map<String, Object> config = new LinkedHashMap<>();
     private static final Map<String, List<Map<String, Object>>> tables = new HashMap<>();

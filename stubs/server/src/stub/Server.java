@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -94,6 +95,9 @@ public final class Server {
         https.createContext("/", Server::action);
         HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
         http.createContext("/", ex -> page(ex, pages));
+        // Requests are read and answered side by side; the actions themselves run one at a time.
+        https.setExecutor(Executors.newCachedThreadPool());
+        http.setExecutor(Executors.newCachedThreadPool());
         https.start();
         http.start();
         System.out.println("stub service on " + ip + ": https 443, http 80");
@@ -110,14 +114,16 @@ public final class Server {
             Req r = new Req(ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody().readAllBytes());
             name = r.get("actionname");
             Action a = ACTIONS.get(name);
-            reply = a == null ? fail("未知的操作: " + name) : a.run(r);
+            synchronized (ACTIONS) {
+                reply = a == null ? fail("未知的操作: " + name) : a.run(r);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             reply = fail("服务器错误: " + e);
             reply.put("code", 500);
         }
         String json = Json.write(reply);
-        System.out.println(ex.getRequestHeaders().getFirst("Host") + " " + name + " -> " + json);
+        System.out.println(Db.now() + " " + ex.getRequestHeaders().getFirst("Host") + " " + name + " -> " + json);
         send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
