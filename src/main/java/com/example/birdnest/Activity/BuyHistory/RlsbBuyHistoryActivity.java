@@ -31,7 +31,8 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * The purchases of face-age changes, newest first, as title, time and price.
+ * The purchases of face-age changes, newest first, as title, time and price; PersonFacePayListActivity
+ * shows the face service's payments the same way.
  */
 @ContentView(R.layout.pay_list_activity)
 public class RlsbBuyHistoryActivity extends Activity implements View.OnClickListener {
@@ -46,6 +47,9 @@ public class RlsbBuyHistoryActivity extends Activity implements View.OnClickList
     private ExpenseRecordAdapter expenseRecordAdapter;
     private CostListModle CLM;
     private List<CostListModle.ObjBean> paylist = new ArrayList<>();
+    /** The list's title and the action that gives it. */
+    protected String title = "购买记录";
+    protected String action = "getPayChangeAgeList";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +64,7 @@ public class RlsbBuyHistoryActivity extends Activity implements View.OnClickList
 
     private void initview() {
         one_back.setOnClickListener(this);
-        one_title.setText("购买记录");
+        one_title.setText(title);
         expenseRecordAdapter = new ExpenseRecordAdapter(mActivity, paylist);
         xr_pay_list.setLayoutManager(new LinearLayoutManager(mActivity));
         xr_pay_list.addItemDecoration(new SpaceItemDecoration(0, 0, 0, AppUtil.dp2px(10)));
@@ -83,12 +87,12 @@ public class RlsbBuyHistoryActivity extends Activity implements View.OnClickList
      */
     private void payList() {
         RequestParams params = new RequestParams("https://api.app.example/App_VirtualGifts.ashx");
-        params.addBodyParameter("actionname", "getPayChangeAgeList");
+        params.addBodyParameter("actionname", action);
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LOG.E("getPayChangeAgeList" + result);
+                LOG.E(action + result);
                 try {
                     JSONObject JB = new JSONObject(result);
                     if (JB.getInt("code") != 200) {
@@ -107,7 +111,7 @@ public class RlsbBuyHistoryActivity extends Activity implements View.OnClickList
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LOG.E("getPayChangeAgeList" + ex.getMessage());
+                LOG.E(action + ex.getMessage());
             }
 
             @Override
@@ -117,7 +121,7 @@ public class RlsbBuyHistoryActivity extends Activity implements View.OnClickList
 
             @Override
             public void onFinished() {
-                LOG.E("getPayChangeAgeList结束了");
+                LOG.E(action + "结束了");
             }
         });
     }
