@@ -46,6 +46,17 @@ final class Db {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
+    /** The request's user's (u_id) rows of the table, newest first. */
+    static List<Map<String, Object>> mine(String table, Req r) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : table(table)) {
+            if (String.valueOf(row.get("u_id")).equals(r.get("u_id"))) {
+                rows.add(0, row);
+            }
+        }
+        return rows;
+    }
+
     /** The row of the table whose field has the value, or null. */
     static Map<String, Object> find(String table, String field, Object value) {
         for (Map<String, Object> row : table(table)) {

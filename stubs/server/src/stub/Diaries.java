@@ -41,12 +41,7 @@ final class Diaries {
 
     /** The user's records, newest first, PAGE to a page (page counts from 1). */
     private static Map<String, Object> list(String table, Req r) {
-        List<Object> mine = new ArrayList<>();
-        for (Map<String, Object> row : Db.table(table)) {
-            if (row.get("u_id").equals(r.get("u_id"))) {
-                mine.add(0, row);
-            }
-        }
+        List<Map<String, Object>> mine = Db.mine(table, r);
         int page = r.get("page").isEmpty() ? 1 : Integer.parseInt(r.get("page"));
         int from = Math.min(mine.size(), (page - 1) * PAGE);
         return Server.ok(new ArrayList<>(mine.subList(from, Math.min(mine.size(), from + PAGE))));

@@ -63,10 +63,10 @@ final class Faces {
             return Wallet.pay(u, r.get("paytype"), price, "人脸年龄变化", () -> {
                 u.put("rlage_shengcount", (Integer) u.get("rlage_shengcount") + AGE_PACK);
                 Db.table("rlagepay").add(Db.row("u_id", u.get("id"), "typename", "人脸年龄变化（" + AGE_PACK + "次）",
-                        "inerttime", Db.now(), "price", money(price)));
+                        "inerttime", Db.now(), "price", Wallet.money(price)));
             });
         });
-        a.put("getPayChangeAgeList", r -> Db.user(r) == null ? Server.fail("请先登录") : Server.ok(mine("rlagepay", r)));
+        a.put("getPayChangeAgeList", r -> Db.user(r) == null ? Server.fail("请先登录") : Server.ok(Db.mine("rlagepay", r)));
         a.put("doChangeAge", r -> {
             Map<String, Object> u = Db.user(r);
             if (u == null) {
@@ -151,10 +151,10 @@ final class Faces {
                 LocalDateTime from = "8".equals(state(u)) || "0".equals(state(u)) ? now : exptime(u);
                 u.put("rluser_exptime", from.plusDays(365).format(TIME));
                 Db.table("rlpay").add(Db.row("u_id", u.get("id"), "typename", "人脸识别寻人" + type + "（365天）",
-                        "inerttime", Db.now(), "price", money(price)));
+                        "inerttime", Db.now(), "price", Wallet.money(price)));
             });
         });
-        a.put("getPayRLDiscernList", r -> Db.user(r) == null ? Server.fail("请先登录") : Server.ok(mine("rlpay", r)));
+        a.put("getPayRLDiscernList", r -> Db.user(r) == null ? Server.fail("请先登录") : Server.ok(Db.mine("rlpay", r)));
         a.put("updateRLUserInfo", r -> {
             Map<String, Object> u = Db.user(r);
             if (u == null) {
@@ -246,24 +246,9 @@ final class Faces {
         return Double.parseDouble(String.valueOf(Db.config.get(key)));
     }
 
-    private static String money(double amount) {
-        return String.format(Locale.ROOT, "%.2f", amount);
-    }
-
     private static Map<String, Object> message(Map<String, Object> reply, String message) {
         reply.put("message", message);
         return reply;
-    }
-
-    /** The user's rows of a table, newest first. */
-    private static List<Object> mine(String table, Req r) {
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> row : Db.table(table)) {
-            if (String.valueOf(row.get("u_id")).equals(r.get("u_id"))) {
-                list.add(0, row);
-            }
-        }
-        return list;
     }
 
     private static List<Map<String, Object>> faces(Map<String, Object> u) {

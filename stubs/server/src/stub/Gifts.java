@@ -166,7 +166,7 @@ final class Gifts {
                     "gift_buyback", "0", "senddel", false, "recvdel", false, "gift_addtime", Db.now());
             Db.table("giftsend").add(row);
         }
-        return Server.ok(Server.list(Db.row("orderid", order, "orderprice", String.format("%.2f", price),
+        return Server.ok(Server.list(Db.row("orderid", order, "orderprice", Wallet.money(price),
                 "view_price", gift.get("gift_name") + " " + money + "元 × " + count + "份")));
     }
 

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -195,10 +196,10 @@ final class Wallet {
     /** Page r.page (from 1) of the user's rows of the table, newest first, each as `shown` gives it (null leaves it out). */
     private static List<Object> page(Req r, String table, Function<Map<String, Object>, Map<String, Object>> shown) {
         List<Object> rows = new ArrayList<>();
-        for (Map<String, Object> row : Db.table(table)) {
-            Map<String, Object> s = String.valueOf(row.get("u_id")).equals(r.get("u_id")) ? shown.apply(row) : null;
+        for (Map<String, Object> row : Db.mine(table, r)) {
+            Map<String, Object> s = shown.apply(row);
             if (s != null) {
-                rows.add(0, s);
+                rows.add(s);
             }
         }
         int from = (r.get("page").matches("\\d+") ? Math.max(1, Integer.parseInt(r.get("page"))) - 1 : 0) * PAGE;
@@ -241,8 +242,9 @@ final class Wallet {
         return ((Number) order.get("price")).doubleValue();
     }
 
-    private static String money(double amount) {
-        return String.format("%.2f", amount);
+    /** An amount of money as the app shows it, with two decimals. */
+    static String money(double amount) {
+        return String.format(Locale.ROOT, "%.2f", amount);
     }
 
     /** The expense type (costList's cost_type) of a cost for `what`, "" when none fits. */
@@ -313,7 +315,7 @@ final class Wallet {
         pending.put(trade, paid);
         Map<String, Object> reply = Server.ok(null);
         if ("1".equals(paytype)) {
-            reply.put("data", "out_trade_no=" + trade + "&total_amount=" + String.format("%.2f", price) + "&subject=" + what);
+            reply.put("data", "out_trade_no=" + trade + "&total_amount=" + money(price) + "&subject=" + what);
         } else {
             reply.put("data", Db.row("appid", "YOUR_WECHAT_APP_ID", "partnerid", "birdnest", "prepayid", trade,
                     "noncestr", trade, "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", trade));
