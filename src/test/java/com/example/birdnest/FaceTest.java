@@ -49,10 +49,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -357,19 +353,7 @@ public class FaceTest {
 
     /** Uploads the file as the app does, giving its address. */
     private static String upload(File f) throws Exception {
-        String b = "face" + System.nanoTime();
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.birdnest.example/App_VirtualGifts.ashx").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"actionname\"\r\n\r\nuploadFile\r\n--" + b
-                    + "\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"f.png\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            out.write(Files.readAllBytes(f.toPath()));
-            out.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getJSONArray("obj").getJSONObject(0).getString("fullpath");
+        return TestSupport.postFile("uploadFile", Files.readAllBytes(f.toPath())).getJSONArray("obj").getJSONObject(0).getString("fullpath");
     }
 
     private static RecyclerView slots(Activity a) {

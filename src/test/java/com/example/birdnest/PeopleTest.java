@@ -3,6 +3,7 @@ package com.example.birdnest;
 import static com.example.birdnest.TestSupport.loginNewUser;
 import static com.example.birdnest.TestSupport.newPhone;
 import static com.example.birdnest.TestSupport.post;
+import static com.example.birdnest.TestSupport.postFile;
 import static com.example.birdnest.TestSupport.topUp;
 import static com.example.birdnest.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -43,9 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -296,25 +294,9 @@ public class PeopleTest {
 
     /** Posts a notice with a photo as the issue screen sends it (multipart). */
     private static void addPost(String uid, String name, String price) throws Exception {
-        String b = "----people";
-        StringBuilder s = new StringBuilder();
-        String[] fields = {"actionname", "loseAdd", "u_id", uid, "offer_reward_name", name, "offer_reward_price", price,
+        assertEquals(200, postFile("loseAdd", "PNG".getBytes(StandardCharsets.UTF_8), "u_id", uid, "offer_reward_name", name, "offer_reward_price", price,
                 "lose_date", "2020-05-01", "lose_place", "北京", "lose_desc", "蓝衣服", "lose_sex", "1",
-                "lose_age", "2000-05-01", "offer_phone", "13900000000"};
-        for (int i = 0; i < fields.length; i += 2) {
-            s.append("--").append(b).append("\r\nContent-Disposition: form-data; name=\"").append(fields[i])
-                    .append("\"\r\n\r\n").append(fields[i + 1]).append("\r\n");
-        }
-        s.append("--").append(b).append("\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"p.png\"\r\n\r\nPNG\r\n--")
-                .append(b).append("--\r\n");
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.birdnest.example/App_VirtualGifts.ashx").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(s.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("code"));
+                "lose_age", "2000-05-01", "offer_phone", "13900000000").getInt("code"));
     }
 
     /** The text of utilcode's latest toast (its own view, shown from the main looper). */

@@ -10,6 +10,7 @@ import com.example.birdnest.Utils.SharedPreferencesUtils;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -85,12 +86,32 @@ public final class TestSupport {
             body.append('&').append(namesAndValues[i]).append('=')
                     .append(URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
         }
+        return send("application/x-www-form-urlencoded", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Posts an action with name/value pairs and a file as "file1", multipart as the app's uploads do. */
+    public static JSONObject postFile(String action, byte[] file, String... namesAndValues) throws Exception {
+        String b = "----birdnest";
+        StringBuilder s = new StringBuilder("--" + b + "\r\nContent-Disposition: form-data; name=\"actionname\"\r\n\r\n" + action + "\r\n");
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+            s.append("--").append(b).append("\r\nContent-Disposition: form-data; name=\"").append(namesAndValues[i])
+                    .append("\"\r\n\r\n").append(namesAndValues[i + 1]).append("\r\n");
+        }
+        s.append("--").append(b).append("\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"p.png\"\r\n\r\n");
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(s.toString().getBytes(StandardCharsets.UTF_8));
+        body.write(file);
+        body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        return send("multipart/form-data; boundary=" + b, body.toByteArray());
+    }
+
+    private static JSONObject send(String contentType, byte[] body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://www.birdnest.example/App_VirtualGifts.ashx").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.setRequestProperty("Content-Type", contentType);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            out.write(body);
         }
         return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }

@@ -42,9 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -200,8 +197,8 @@ public class WalletTest {
         String ownerPhone = TestSupport.newPhone();
         String owner = TestSupport.loginNewUser(ownerPhone);
         TestSupport.topUp(owner, "100");
-        multipart("loseAdd", "u_id", owner, "offer_reward_name", "小明", "offer_reward_price", "20", "lose_date", "2020-05-01",
-                "lose_place", "北京", "lose_desc", "蓝衣服", "lose_sex", "男", "lose_age", "2000-05-01", "offer_phone", ownerPhone);
+        assertEquals(200, TestSupport.postFile("loseAdd", "PNG".getBytes(StandardCharsets.UTF_8), "u_id", owner, "offer_reward_name", "小明", "offer_reward_price", "20", "lose_date", "2020-05-01",
+                "lose_place", "北京", "lose_desc", "蓝衣服", "lose_sex", "男", "lose_age", "2000-05-01", "offer_phone", ownerPhone).getInt("code"));
         String post = post("loseUser", "u_id", owner, "keyword", "", "lose_state", "", "page", "1")
                 .getJSONArray("obj").getJSONObject(0).getString("offer_reward_id");
         post("loseDong", "u_id", owner, "offer_reward_id", post);
@@ -227,26 +224,6 @@ public class WalletTest {
         waitFor(() -> list.getAdapter() instanceof HeFreezeMeAdapter);
         assertEquals("冻结人：" + lockerPhone + "    被冻结人：" + ownerPhone, text(row(freeze, R.id.rv_freeze), R.id.tv_hefreezeme_title));
         assertEquals("20.00", post("userBalance", "u_id", owner).getJSONArray("obj").getJSONObject(0).getString("user_dong"));
-    }
-
-    /** Posts the action with the fields and a small PNG as "file1", as the app's uploads do. */
-    private static void multipart(String action, String... fields) throws Exception {
-        String b = "----wallet";
-        StringBuilder s = new StringBuilder("--" + b + "\r\nContent-Disposition: form-data; name=\"actionname\"\r\n\r\n" + action + "\r\n");
-        for (int i = 0; i < fields.length; i += 2) {
-            s.append("--").append(b).append("\r\nContent-Disposition: form-data; name=\"").append(fields[i])
-                    .append("\"\r\n\r\n").append(fields[i + 1]).append("\r\n");
-        }
-        s.append("--").append(b).append("\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"p.png\"\r\n\r\nPNG\r\n--")
-                .append(b).append("--\r\n");
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.birdnest.example/App_VirtualGifts.ashx").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(s.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("code"));
     }
 
     private static String open(Activity a, int id) {
