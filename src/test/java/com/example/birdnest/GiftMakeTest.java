@@ -126,7 +126,7 @@ public class GiftMakeTest {
     public void priceOutsideTheRangeAndEmptyName() throws Exception {
         MakeImgGifiActivity a = Robolectric.buildActivity(MakeImgGifiActivity.class, new Intent().putExtra("isnew", true)).setup().get();
         EditText price = a.findViewById(R.id.ed_img_gifi_price);
-        waitFor(() -> price.getHint() != null);
+        waitFor(() -> String.valueOf(price.getHint()).contains("元"));
         View save = a.findViewById(R.id.button_make_img_gifi);
         save.performClick();
         assertEquals("请至少选一张图片", ShadowToast.getTextOfLatestToast());
@@ -135,7 +135,7 @@ public class GiftMakeTest {
         pickVideo(v, file(".mp4", 1000));
         waitFor(() -> v.findViewById(R.id.tv_add_vedio).getVisibility() == View.GONE);
         EditText vprice = v.findViewById(R.id.ed_vedio_gifi_price);
-        waitFor(() -> vprice.getHint() != null);
+        waitFor(() -> String.valueOf(vprice.getHint()).contains("元"));
         v.findViewById(R.id.button_make_vedio_gifi).performClick();
         assertEquals("请填写名称", ShadowToast.getTextOfLatestToast());
         ((EditText) v.findViewById(R.id.ed_vedio_gifi_name)).setText("礼");
@@ -163,7 +163,7 @@ public class GiftMakeTest {
     /** Fills name and price once the price range is in, saves, and waits for the screen to close. */
     private static void submit(Activity a, int name, int price, int button) {
         EditText p = a.findViewById(price);
-        waitFor(() -> p.getHint() != null);
+        waitFor(() -> String.valueOf(p.getHint()).contains("元"));
         ((EditText) a.findViewById(name)).setText("礼物");
         p.setText("5");
         a.findViewById(button).performClick();
