@@ -36,15 +36,24 @@ final class Accounts {
             Map<String, Object> u = Db.user(r);
             return u == null ? Server.fail("请先登录") : Server.ok(Server.list(info(u)));
         });
-        a.put("getUserOpenid", r -> {
-            Map<String, Object> u = Db.user(r);
-            if (u == null) {
-                return Server.fail("请先登录");
-            }
-            Map<String, Object> reply = Server.ok(null);
-            reply.put("openid", u.getOrDefault("openid", ""));
-            return reply;
-        });
+        a.put("getUserOpenid", r -> openid(Db.user(r), null));
+        // Where the real server trades WeChat's authorization code for the user's openid, the stub
+        // makes the openid from the code.
+        a.put("userOpenid", r -> r.get("code").isEmpty() ? Server.fail("授权失败")
+                : openid(Db.user(r), "o" + md5(r.get("code"))));
+    }
+
+    /** The reply with the user's WeChat openid ("" when none), binding `bind` first when given. */
+    private static Map<String, Object> openid(Map<String, Object> u, String bind) {
+        if (u == null) {
+            return Server.fail("请先登录");
+        }
+        if (bind != null) {
+            u.put("openid", bind);
+        }
+        Map<String, Object> reply = Server.ok(null);
+        reply.put("openid", u.getOrDefault("openid", ""));
+        return reply;
     }
 
     /** A user's fields as the app reads them, without the password. */

@@ -117,7 +117,7 @@ final class Wallet {
             return order != null && Boolean.TRUE.equals(order.get("paid")) ? Server.ok(null) : Server.fail("订单未支付");
         });
         // The payment provider's notice that a trade was paid, which it sends to the server
-        // (Alipay's notify_url); the app never sends it.
+        // (Alipay's or WeChat's notify_url); the app never sends it.
         Server.ACTIONS.put("alipayNotify", r -> {
             Map<String, Object> trade = Db.find("payments", "id", r.get("out_trade_no"));
             if (trade == null || !"TRADE_SUCCESS".equals(r.get("trade_status")) || Boolean.TRUE.equals(trade.get("paid"))) {
@@ -148,6 +148,9 @@ final class Wallet {
         }
         if (r.get("u_name").trim().isEmpty() || r.get("zhanghu").trim().isEmpty()) {
             return Server.fail("请填写收款账号和姓名");
+        }
+        if ("2".equals(r.get("paytype")) && !r.get("zhanghu").equals(user.get("openid"))) {
+            return Server.fail("请先绑定微信");
         }
         if (amount > balance(user)) {
             return Server.fail("余额不足");
