@@ -134,6 +134,15 @@ public class DepositActivity extends Activity implements View.OnClickListener {
                 paytype = "1";
 
                 break;
+            case R.id.rl_deposit_to_wechat: //点击微信
+                // The bind panel while no openid is bound, else the WeChat name and unbinding.
+                boolean bound = GUO != null && !GUO.getOpenid().equals("");
+                setbg(0);
+                rl_deposit_to_ali.setVisibility(View.GONE);
+                rl_is_bing_wechat.setVisibility(bound ? View.GONE : View.VISIBLE);
+                rl_is_no_bing.setVisibility(bound ? View.VISIBLE : View.GONE);
+                paytype = "2";
+                break;
             case R.id.rl_bing_wechat://点击微信绑定
                 // The result comes back outside this screen. onResume calls getUserOpenid again
                 // when the user returns, and that refreshes which panel is shown.
