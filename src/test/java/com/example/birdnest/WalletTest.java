@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.birdnest.Activity.Gift.GiftSucceedActivity;
+import com.example.birdnest.Activity.Wallet.DepositActivity;
 import com.example.birdnest.Activity.Wallet.DepositDetailsActivity;
 import com.example.birdnest.Activity.Wallet.ExpenseRecordActivity;
 import com.example.birdnest.Activity.Wallet.GetRecordActivity;
@@ -31,6 +32,9 @@ import com.example.birdnest.Activity.Wallet.RechargeRecordActivity;
 import com.example.birdnest.Activity.Wallet.RefundRecordActivity;
 import com.example.birdnest.Adapter.HeFreezeMeAdapter;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
+import com.example.birdnest.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +86,45 @@ public class WalletTest {
         Activity details = Robolectric.buildActivity(DepositDetailsActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
         assertEquals("60.00", text(details, R.id.tv_deposit_price));
         assertEquals("支付宝", text(details, R.id.tv_deposit_details_pay_way));
+    }
+
+    @Test
+    public void weChatBoundByAuthorizationTakesAWithdrawal() throws Exception {
+        String id = TestSupport.loginNewUser(TestSupport.newPhone());
+        TestSupport.topUp(id, "100");
+        ActivityController<DepositActivity> c = Robolectric.buildActivity(DepositActivity.class,
+                new Intent().putExtra("yue", "100.00")).setup();
+        DepositActivity deposit = c.get();
+        waitFor(() -> deposit.findViewById(R.id.rl_is_bing_wechat).getVisibility() == View.VISIBLE);
+        click(deposit, R.id.rl_deposit_to_wechat);
+        assertEquals(View.VISIBLE, deposit.findViewById(R.id.view_deposit_to_wechat).getVisibility());
+        assertEquals(View.GONE, deposit.findViewById(R.id.rl_is_no_bing).getVisibility());
+        click(deposit, R.id.rl_bing_wechat);
+
+        // WeChat answers the authorization with a code.
+        c.pause();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "auth-" + id;
+        WXEntryActivity entry = Robolectric.setupActivity(WXEntryActivity.class);
+        entry.onResp(resp);
+        waitFor(entry::isFinishing);
+        String openid = (String) SharedPreferencesUtils.get("openid", "");
+        assertFalse(openid.isEmpty());
+        c.resume();
+        waitFor(() -> deposit.findViewById(R.id.view_deposit_to_ali).getVisibility() == View.VISIBLE);
+
+        click(deposit, R.id.rl_deposit_to_wechat);
+        assertEquals(View.VISIBLE, deposit.findViewById(R.id.rl_is_no_bing).getVisibility());
+        assertEquals(View.GONE, deposit.findViewById(R.id.rl_is_bing_wechat).getVisibility());
+        type(deposit, R.id.ed_deposit_wechat_name, "张三");
+        apply(deposit, "30", "申请提现成功");
+        assertEquals("70.00", balance(id));
+        View row = row(Robolectric.setupActivity(DepositRecordActivity.class), R.id.xr_get);
+        assertEquals("提现到微信", text(row, R.id.tv_expense_title));
+        assertEquals(openid, post("getUserOpenid", "u_id", id).getString("openid"));
+        assertEquals("请先绑定微信", post("userWithdrawal2", "u_id", id, "u_price", "1", "u_name", "张三",
+                "paytype", "2", "zhanghu", "o-other").getString("message"));
     }
 
     @Test
