@@ -114,17 +114,45 @@ public class WalletTest {
         c.resume();
         waitFor(() -> deposit.findViewById(R.id.view_deposit_to_ali).getVisibility() == View.VISIBLE);
 
-        click(deposit, R.id.rl_deposit_to_wechat);
-        assertEquals(View.VISIBLE, deposit.findViewById(R.id.rl_is_no_bing).getVisibility());
-        assertEquals(View.GONE, deposit.findViewById(R.id.rl_is_bing_wechat).getVisibility());
-        type(deposit, R.id.ed_deposit_wechat_name, "张三");
-        apply(deposit, "30", "申请提现成功");
-        assertEquals("70.00", balance(id));
+        // Came back bound with Alipay selected: the withdrawal goes out as Alipay.
+        type(deposit, R.id.ed_deposit_ali_code, "ali@example.com");
+        type(deposit, R.id.ed_deposit_ali_name, "张三");
+        apply(deposit, "20", "申请提现成功");
+        waitFor(deposit::isFinishing);
+        assertEquals("提现到支付宝", text(row(Robolectric.setupActivity(DepositRecordActivity.class), R.id.xr_get), R.id.tv_expense_title));
+
+        DepositActivity wechat = bound();
+        click(wechat, R.id.rl_deposit_to_wechat);
+        assertTrue(wechat.findViewById(R.id.ed_deposit_wechat_name).isShown());
+        assertTrue(wechat.findViewById(R.id.tv_unbound_wechat).isShown());
+        type(wechat, R.id.ed_deposit_wechat_name, "张三");
+        apply(wechat, "30", "申请提现成功");
+        waitFor(wechat::isFinishing);
+        assertEquals("50.00", balance(id));
         View row = row(Robolectric.setupActivity(DepositRecordActivity.class), R.id.xr_get);
         assertEquals("提现到微信", text(row, R.id.tv_expense_title));
         assertEquals(openid, post("getUserOpenid", "u_id", id).getString("openid"));
         assertEquals("请先绑定微信", post("userWithdrawal2", "u_id", id, "u_price", "1", "u_name", "张三",
                 "paytype", "2", "zhanghu", "o-other").getString("message"));
+
+        // Unbinding shows the unbound line; WeChat then takes no withdrawal from this screen.
+        DepositActivity unbind = bound();
+        click(unbind, R.id.rl_deposit_to_wechat);
+        type(unbind, R.id.ed_deposit_wechat_name, "张三");
+        click(unbind, R.id.tv_unbound_wechat);
+        waitFor(() -> unbind.findViewById(R.id.rl_is_no_bing).getVisibility() == View.VISIBLE);
+        assertFalse(unbind.findViewById(R.id.tv_unbound_wechat).isShown());
+        assertEquals("", post("getUserOpenid", "u_id", id).getString("openid"));
+        apply(unbind, "1", "请先绑定微信");
+        assertEquals("50.00", balance(id));
+    }
+
+    /** A withdrawal screen once its getUserOpenid has found the binding and stored it again. */
+    private static DepositActivity bound() {
+        SharedPreferencesUtils.put("openid", "");
+        DepositActivity deposit = Robolectric.buildActivity(DepositActivity.class, new Intent().putExtra("yue", "100.00")).setup().get();
+        waitFor(() -> !SharedPreferencesUtils.get("openid", "").equals(""));
+        return deposit;
     }
 
     @Test

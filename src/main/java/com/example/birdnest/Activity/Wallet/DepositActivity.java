@@ -135,12 +135,10 @@ public class DepositActivity extends Activity implements View.OnClickListener {
 
                 break;
             case R.id.rl_deposit_to_wechat: //点击微信
-                // The bind panel while no openid is bound, else the WeChat name and unbinding.
-                boolean bound = GUO != null && !GUO.getOpenid().equals("");
                 setbg(0);
                 rl_deposit_to_ali.setVisibility(View.GONE);
-                rl_is_bing_wechat.setVisibility(bound ? View.GONE : View.VISIBLE);
-                rl_is_no_bing.setVisibility(bound ? View.VISIBLE : View.GONE);
+                rl_is_bing_wechat.setVisibility(View.VISIBLE);
+                rl_is_no_bing.setVisibility(View.GONE);
                 paytype = "2";
                 break;
             case R.id.rl_bing_wechat://点击微信绑定
@@ -207,6 +205,7 @@ public class DepositActivity extends Activity implements View.OnClickListener {
                             rl_is_no_bing.setVisibility(View.GONE);
                             SharedPreferencesUtils.put("openid", GUO.getOpenid());
                             setbg(1);
+                            paytype = "1";
                         }
                     }
                 } catch (JSONException e) {
