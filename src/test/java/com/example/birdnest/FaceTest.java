@@ -223,9 +223,11 @@ public class FaceTest {
         waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> slot(a, 0).findViewById(R.id.iv_person_face_del).getVisibility() == View.VISIBLE);
         JSONObject first = faces().getJSONObject(0);
+        Object loaded = ReflectionHelpers.getField(a, "faceList");
         slot(a, 0).findViewById(R.id.iv_person_face).performClick();
         pick(a, face());
-        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the screen's reload after the change has come back before the delete is tapped
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()) && ReflectionHelpers.getField(a, "faceList") != loaded);
         assertEquals(first.getString("rlface_id"), faces().getJSONObject(0).getString("rlface_id"));
         assertTrue(!first.getString("rlface_path").equals(faces().getJSONObject(0).getString("rlface_path")));
 

@@ -5,6 +5,7 @@ import static com.example.birdnest.TestSupport.post;
 import static com.example.birdnest.TestSupport.waitFor;
 import static com.example.birdnest.WalletTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,26 +42,36 @@ public class ProfileTest {
         assertEquals("未填写", text(p, R.id.tv_sex));
         assertEquals("未填写", text(p, R.id.tv_address));
 
-        click(p, R.id.rl_my_profile_name);
-        Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.ed_user_name)).setText("小明");
-        name.findViewById(R.id.tv_confirm_name).performClick();
-        waitFor(() -> "小明".equals(info(id, "name")));
+        saved(p, () -> {
+            click(p, R.id.rl_my_profile_name);
+            Dialog name = ShadowDialog.getLatestDialog();
+            ((EditText) name.findViewById(R.id.ed_user_name)).setText("小明");
+            name.findViewById(R.id.tv_confirm_name).performClick();
+        });
+        assertEquals("小明", info(id, "name"));
 
-        click(p, R.id.rl_sex);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sex_woman).performClick();
-        waitFor(() -> "女".equals(text(p, R.id.tv_sex)));
+        saved(p, () -> {
+            click(p, R.id.rl_sex);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_sex_woman).performClick();
+        });
+        assertEquals("女", text(p, R.id.tv_sex));
 
-        click(p, R.id.rl_birthday);
-        confirm(null);
-        waitFor(() -> text(p, R.id.tv_birthday).matches("\\d{4}-\\d\\d-\\d\\d") && text(p, R.id.tv_birthday).equals(info(id, "sign")));
+        saved(p, () -> {
+            click(p, R.id.rl_birthday);
+            confirm(null);
+        });
+        assertTrue(text(p, R.id.tv_birthday).matches("\\d{4}-\\d\\d-\\d\\d"));
+        assertEquals(text(p, R.id.tv_birthday), info(id, "sign"));
 
-        click(p, R.id.rl_address);
-        Dialog picker = null;
-        for (int level = 0; level < 3; level++) {
-            picker = confirm(picker);
-        }
-        waitFor(() -> "北京市北京市东城区".equals(text(p, R.id.tv_address)) && "东城区".equals(info(id, "area")));
+        saved(p, () -> {
+            click(p, R.id.rl_address);
+            Dialog picker = null;
+            for (int level = 0; level < 3; level++) {
+                picker = confirm(picker);
+            }
+        });
+        assertEquals("北京市北京市东城区", text(p, R.id.tv_address));
+        assertEquals("东城区", info(id, "area"));
         assertEquals("小明", text(p, R.id.tv_my_profile_name));
         assertEquals("2", info(id, "sex"));
 
@@ -69,6 +81,16 @@ public class ProfileTest {
         shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(f)));
         waitFor(() -> info(id, "imgpath").contains("/upload/"));
+    }
+
+    /**
+     * Makes an edit and waits for the screen's own reload after it (a new GUI), so that no reload
+     * from one edit comes back while the next is being made.
+     */
+    private static void saved(MyProfileActivity p, Runnable edit) {
+        Object before = ReflectionHelpers.getField(p, "GUI");
+        edit.run();
+        waitFor(() -> ReflectionHelpers.getField(p, "GUI") != before);
     }
 
     /** Waits for a picker newer than `previous` and taps its 确定; returns it. */
