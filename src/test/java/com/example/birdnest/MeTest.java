@@ -4,6 +4,7 @@ import static com.example.birdnest.AccountsTest.click;
 import static com.example.birdnest.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
@@ -75,6 +77,19 @@ public class MeTest {
             dialog.findViewById(row).performClick();
             assertFalse(dialog.isShowing());
         }
+    }
+
+    @Test
+    public void rowsNeedingUserInfoWaitForIt() throws Exception {
+        SharedPreferencesUtils.put("id", "unknown");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.tv_tab_me);
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        for (int row : new int[]{R.id.rl_to_my_data, R.id.rl_to_lasttime_login, R.id.rl_to_setting}) {
+            click(main, row);
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -136,6 +136,7 @@ public class Me extends Fragment implements View.OnClickListener {
                 // A non-empty stored "id" counts as logged in. In every branch, a user who is not
                 // logged in is sent to LoginRegisterActivity instead.
                 if (!SharedPreferencesUtils.get("id", "").equals("")) {
+                    if (GUI == null) break;//用户信息尚未取得
                     startActivity(new Intent(mActivity, MyProfileActivity.class).putExtra("phone",GUI.getObj().get(0).getPhone()));
                 }else {
                     startActivity(new Intent(mActivity, LoginRegisterActivity.class));
@@ -192,6 +193,7 @@ public class Me extends Fragment implements View.OnClickListener {
                 break;
             case R.id.rl_to_lasttime_login://上次登录信息
                 if (SharedPreferencesUtils.get("id", "") != null && !SharedPreferencesUtils.get("id", "").equals("")) {
+                    if (GUI == null) break;//用户信息尚未取得
                     showrLastLogin();
                 } else {
                     startActivity(new Intent(mActivity, LoginRegisterActivity.class));
@@ -206,6 +208,7 @@ public class Me extends Fragment implements View.OnClickListener {
                 break;
             case R.id.rl_to_setting://设置
                 if (!SharedPreferencesUtils.get("id", "").equals("")) {
+                    if (GUI == null) break;//用户信息尚未取得
                     startActivity(new Intent(mActivity, SettingActivity.class).putExtra("phone",GUI.getObj().get(0).getPhone()));
                 }else {
                     startActivity(new Intent(mActivity, LoginRegisterActivity.class));
@@ -240,8 +243,7 @@ public class Me extends Fragment implements View.OnClickListener {
                     }else {
 
                         // GUI is assigned only here, after a 200 response. The profile, setting
-                        // and last-login paths read its first entry and depend on this having
-                        // happened.
+                        // and last-login paths read its first entry, and do nothing until then.
                         GUI = mGson.fromJson(result, new TypeToken<GetUserInfo>() {}.getType());
                         tv_my_name.setText(GUI.getObj().get(0).getName());
                         tv_my_name_isvip.setText(GUI.getObj().get(0).getName());
