@@ -81,7 +81,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
             case R.id.button_forget://修改密码
                 if (ed_forget_password_one.getText().toString().equals(ed_forget_password_two.getText().toString())) {
                     if (alter) {
-                        if (ed_forget_code.getText().toString().equals(code)) {
+                        if (!code.equals("") && ed_forget_code.getText().toString().equals(code)) {
                             userUpdateFindPwd(ed_forget_password_one.getText().toString());
                         } else {
                             AppUtil.myToast("验证码不正确");
@@ -226,6 +226,9 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
     }
 
     private void stratsendcode() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -239,5 +242,13 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
                 tv_forget_send_code.setEnabled(true);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

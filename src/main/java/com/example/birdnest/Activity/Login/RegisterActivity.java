@@ -56,6 +56,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private String userurl = "http://cdn.birdnest.example/admin/xieyi.htm";
     private CountDownTimer timer;
     private String code = "";
+    private String codephone = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +151,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 break;
             //注册
             case R.id.buttob_to_register:
-                if (code.equals(ed_register_code.getText().toString())) {
+                if (code.equals(ed_register_code.getText().toString()) && codephone.equals(ed_register_phone.getText().toString())) {
                     if (cb_register_agreement.isChecked()) {
                         startActivity(new Intent(mActivity, SettingPasswordActivity.class).putExtra("phone", ed_register_phone.getText().toString()));
                     } else {
@@ -182,6 +183,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         }.getType());
                         stratsendcode();
                         code = GSC.getObj().get(0).getSms_code();
+                        codephone = phone;
                     } else {
                         AppUtil.myToast(JB.getString("message"));
                     }
@@ -251,6 +253,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     }
 
     private void stratsendcode() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(1000 * 60, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -278,5 +283,16 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 break;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mActivity == this) {
+            mActivity = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

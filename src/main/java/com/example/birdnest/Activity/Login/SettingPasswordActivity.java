@@ -78,7 +78,9 @@ public class SettingPasswordActivity extends Activity implements View.OnClickLis
                         AppUtil.myToast(JB.getString("message"));
                     } else {
                         AppUtil.myToast("注册成功");
-                        RegisterActivity.mActivity.finish();
+                        if (RegisterActivity.mActivity != null) {
+                            RegisterActivity.mActivity.finish();
+                        }
                         finish();
                     }
                 } catch (JSONException e) {

@@ -183,6 +183,9 @@ public class FreezeAccountActivity extends Activity implements View.OnClickListe
      */
     private void stratsendcode() {
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(1000 * 60,1000) {
 
             @Override
@@ -199,5 +202,13 @@ public class FreezeAccountActivity extends Activity implements View.OnClickListe
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

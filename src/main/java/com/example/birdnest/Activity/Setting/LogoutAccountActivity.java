@@ -181,6 +181,9 @@ public class LogoutAccountActivity extends Activity implements View.OnClickListe
      */
     private void stratsendcode() {
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(1000 * 60,1000) {
 
             @Override
@@ -197,5 +200,13 @@ public class LogoutAccountActivity extends Activity implements View.OnClickListe
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
