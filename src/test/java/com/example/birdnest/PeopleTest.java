@@ -114,6 +114,10 @@ public class PeopleTest {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         list.scrollToPosition(9);
         waitFor(() -> list.findViewHolderForAdapterPosition(9) != null);
+        SharedPreferencesUtils.put("id", "unknown");
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        SharedPreferencesUtils.put("id", uid);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
 

@@ -160,7 +160,7 @@ public class PeopleSearchActivity extends Activity implements View.OnClickListen
     private void loseUser(String keyword,String lose_state,String pagenum){
         // Loads one page of reward posts; page is the 1-based page number as text. A non-200
         // answer shows the server message and leaves the list as it was; malformed JSON is only
-        // logged.
+        // logged. Either, or a network error, goes through loadFailed().
         RequestParams params = new RequestParams("https://app.birdnest.example/App_VirtualGifts.ashx");
         params.addBodyParameter("actionname","loseUser");
         params.addBodyParameter("u_id",(String) SharedPreferencesUtils.get("id",""));
@@ -175,6 +175,7 @@ public class PeopleSearchActivity extends Activity implements View.OnClickListen
                         JSONObject JB = new JSONObject(result);
                         if (JB.getInt("code") != 200){
                             AppUtil.myToast(JB.getString("message"));
+                            loadFailed();
                         }else {
                             LUM = mGson.fromJson(result,new TypeToken<LoseUserModle>() {}.getType());
                             //把数据加入适配器
@@ -191,12 +192,14 @@ public class PeopleSearchActivity extends Activity implements View.OnClickListen
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadFailed();
                     }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("loseUser"+ex.getMessage());
+                loadFailed();
             }
 
             @Override
@@ -209,6 +212,15 @@ public class PeopleSearchActivity extends Activity implements View.OnClickListen
                 LOG.E("loseUser");
             }
         });
+    }
+    // A page that fails ends its spinner; a failed next page is asked for again by the next load more.
+    private void loadFailed(){
+        if (isLoadMore){
+            pagenum--;
+            xr_people_search.loadMoreComplete();
+        }else {
+            xr_people_search.refreshComplete();
+        }
     }
     //删除
     private void loseDelete(String offer_reward_id){
