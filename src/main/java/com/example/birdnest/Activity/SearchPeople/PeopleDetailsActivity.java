@@ -518,7 +518,7 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
     }
     /**
      * Shows s in a dialog that cannot be dismissed by touching outside, and closes it after 2000
-     * ms.
+     * ms, or when the screen closes first.
      */
     private void ShowSure(String s) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.sure_dialog,null);
@@ -530,10 +530,11 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
+        AlertDialog shown = dialog;
         Timer t = new Timer();
         t.schedule(new TimerTask(){
             public void run(){
-                dialog.dismiss();
+                shown.dismiss();
                 // The timer cancels itself after its single run so its thread does not stay alive.
                 t.cancel();
             }
@@ -577,4 +578,11 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
         freezedialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
 }
