@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.example.birdnest.Activity.My.MyProfileActivity;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -75,12 +77,42 @@ public class ProfileTest {
         assertEquals("小明", text(p, R.id.tv_my_profile_name));
         assertEquals("2", info(id, "sex"));
 
+        // Another province picked, then the city picker closed: the next edit keeps the saved address.
+        Dialog area = ShadowDialog.getLatestDialog();
+        click(p, R.id.rl_address);
+        waitFor(() -> ShadowDialog.getLatestDialog() != area && ShadowDialog.getLatestDialog().isShowing());
+        wheel(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setValue(1);
+        Dialog province = confirm(area);
+        waitFor(() -> ShadowDialog.getLatestDialog() != province && ShadowDialog.getLatestDialog().isShowing());
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        saved(p, () -> {
+            click(p, R.id.rl_my_profile_name);
+            Dialog name = ShadowDialog.getLatestDialog();
+            ((EditText) name.findViewById(R.id.ed_user_name)).setText("小红");
+            name.findViewById(R.id.tv_confirm_name).performClick();
+        });
+        assertEquals("小红", info(id, "name"));
+        assertEquals("北京市北京市东城区", text(p, R.id.tv_address));
+
         File f = File.createTempFile("head", ".png");
         Files.copy(new File("stubs/server/pages/default_head.png").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
         click(p, R.id.iv_my_profile_head);
         shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(f)));
         waitFor(() -> info(id, "imgpath").contains("/upload/"));
+    }
+
+    @Test
+    public void editBeforeTheProfileLoadsKeepsTheStoredOne() throws Exception {
+        String id = TestSupport.loginNewUser(TestSupport.newPhone());
+        post("userUpdate", "u_id", id, "user_nickname", "小明", "user_sex", "1", "user_sign", "2000-01-01",
+                "p_id", "", "c_id", "", "a_id", "");
+        MyProfileActivity p = Robolectric.buildActivity(MyProfileActivity.class).create().get();
+        click(p, R.id.rl_sex);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sex_woman).performClick();
+        waitFor(() -> "资料未加载，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("小明", info(id, "name"));
+        assertEquals("2000-01-01", info(id, "sign"));
     }
 
     /**
@@ -107,6 +139,19 @@ public class ProfileTest {
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static NumberPicker wheel(View v) {
+        if (v instanceof NumberPicker) {
+            return (NumberPicker) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            NumberPicker found = wheel(((ViewGroup) v).getChildAt(i));
             if (found != null) {
                 return found;
             }

@@ -82,6 +82,9 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
     private String p_id ="";
     private String c_id ="";
     private String  a_id ="";
+    /** The province and city picked so far in the address chain; the area pick takes them into p_id and c_id. */
+    private String pick_p_id ="";
+    private String pick_c_id ="";
     private String province = "";
     private String city = "";
     private String arce = "";
@@ -131,7 +134,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
         mGson = new Gson();
         AppUtil.setNativeLightStatusBar(mActivity,true);
         // The request is asynchronous. name, sex, user_sign and the address ids stay empty until
-        // its reply arrives, and userUpdate sends them as they stand.
+        // its reply arrives, and userUpdate sends nothing before then.
         getUserInfo();
         initivew();
     }
@@ -430,6 +433,12 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
     }
     //修改详情
     private void userUpdate(String user_nickname,String user_sex,String user_sign) {
+        // Every field is sent, so nothing goes before the profile has loaded: its empty values
+        // would overwrite the stored ones.
+        if (GUI == null) {
+            AppUtil.myToast("资料未加载，请稍后重试");
+            return;
+        }
         RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
         params.addBodyParameter("actionname","userUpdate");
         params.addBodyParameter("u_id",(String) SharedPreferencesUtils.get("id",""));
@@ -494,8 +503,8 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
                 // The text is sent untrimmed. An empty entry goes through, and the reload then
                 // shows 未填写.
                 name = ed_user_name.getText().toString();
-                // The current sex, birthday and address ids are sent along, so they must already
-                // hold loaded values or they are overwritten.
+                // The current sex, birthday and address ids are sent along; userUpdate sends
+                // nothing until they hold loaded values.
                 userUpdate(name,sex,user_sign);
             }
         });
@@ -596,11 +605,11 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
                 // Single-level picker, so only options1 is meaningful. It indexes both
                 // options1Items and PL, which were filled in the same order.
                 province = options1Items.get(options1);
-                p_id = PL.getObj().get(options1).getId();
+                pick_p_id = PL.getObj().get(options1).getId();
                 // Nothing is saved yet. The city list request opens the next picker when its reply
                 // arrives.
-                getCityList(p_id);
-                LOG.E("pid"+p_id);
+                getCityList(pick_p_id);
+                LOG.E("pid"+pick_p_id);
             }
         })
                 .setTitleText("请选择省")
@@ -621,9 +630,9 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
                 // PL now holds the city list from getCityList. options1 is the position in the
                 // only column, and options2/options3 are unused.
                 city = options2Items.get(options1);
-                c_id = PL.getObj().get(options1).getId();
+                pick_c_id = PL.getObj().get(options1).getId();
                 LOG.E("pid"+p_id);
-                getAreaList(c_id);
+                getAreaList(pick_c_id);
             }
         })
                 .setTitleText("请选择市")
@@ -641,8 +650,10 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 LOG.E("options1"+options1);
                 arce = options3Items.get(options1);
-                // PL holds the area list at this point. a_id is set here, completing the set of
-                // three ids sent by userUpdate below.
+                // PL holds the area list at this point. The three ids are set together here, so a
+                // chain left before its area keeps the saved ones.
+                p_id = pick_p_id;
+                c_id = pick_c_id;
                 a_id = PL.getObj().get(options1).getId();
 
                 // province and city are set only by the earlier pickers in this same chain.
