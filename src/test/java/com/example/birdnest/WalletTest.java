@@ -223,6 +223,20 @@ public class WalletTest {
     }
 
     @Test
+    public void directPurchaseRefusedByTheWalletEndsItsLoading() throws Exception {
+        TestSupport.loginNewUser(TestSupport.newPhone());
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("isRlbh", true)
+                .putExtra("title", "人脸年龄变化").putExtra("price", "9.90")).setup().get();
+        click(pay, R.id.rl_wallet_pay);
+        click(pay, R.id.button_pay);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !loading.isShowing());
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
     @Config(shadows = ShadowPayTask.class, instrumentedPackages = "com.alipay.sdk")
     public void giftPaidByAlipayEndsOnTheSuccessScreen() throws Exception {
         ShadowPayTask.paid = true;

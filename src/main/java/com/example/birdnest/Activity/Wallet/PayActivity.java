@@ -320,6 +320,12 @@ public class PayActivity extends Activity implements View.OnClickListener {
                     userBuy(price, order_id);
                 }
                 break;
+            case R.id.rl_wechat_pay://微信
+                paytype = "2";
+                pay_wechat_cb.setChecked(true);
+                pay_ali_cb.setChecked(false);
+                pay_wallet_cb.setChecked(false);
+                break;
             case R.id.rl_ali_pay://支付宝
                 paytype = "1";
                 pay_wechat_cb.setChecked(false);
@@ -396,6 +402,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onFinished() {
+                dia.dismiss();
                 LOG.E("getUserInfo结束了");
             }
         });
@@ -462,6 +469,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onFinished() {
+                dia.dismiss();
                 LOG.E("getUserInfo结束了");
             }
         });
@@ -532,6 +540,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onFinished() {
+                dia.dismiss();
                 LOG.E("getUserInfo结束了");
             }
         });
