@@ -147,6 +147,15 @@ public class WalletTest {
         assertEquals("50.00", balance(id));
     }
 
+    @Test
+    public void weChatWithdrawalBeforeTheBindingIsKnownIsRefused() throws Exception {
+        TestSupport.loginNewUser(TestSupport.newPhone());
+        DepositActivity deposit = Robolectric.buildActivity(DepositActivity.class, new Intent().putExtra("yue", "1.00")).create().get();
+        click(deposit, R.id.rl_deposit_to_wechat);
+        type(deposit, R.id.ed_deposit_wechat_name, "张三");
+        apply(deposit, "1", "请填写收款账号和姓名");
+    }
+
     /** A withdrawal screen once its getUserOpenid has found the binding and stored it again. */
     private static DepositActivity bound() {
         SharedPreferencesUtils.put("openid", "");

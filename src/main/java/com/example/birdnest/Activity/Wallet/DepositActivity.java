@@ -76,7 +76,7 @@ public class DepositActivity extends Activity implements View.OnClickListener {
     private String paytype = "2";
     /**
      * Only a successful getUserOpenid response sets this. The apply branch for paytype "2" reads
-     * its openid, so that response must have arrived first.
+     * its openid, and sends an empty one before that response has arrived.
      */
     private GetUserOpenid GUO;
 
@@ -120,7 +120,7 @@ public class DepositActivity extends Activity implements View.OnClickListener {
                 // paytype decides which account goes out as zhanghu. "2" sends the openid with the
                 // WeChat name field; anything else sends the ali code with the ali name field.
                 if (paytype.equals("2")) {
-                    userWithdrawal2(ed_deposit_price.getText().toString(), ed_deposit_wechat_name.getText().toString(), paytype, GUO.getOpenid());
+                    userWithdrawal2(ed_deposit_price.getText().toString(), ed_deposit_wechat_name.getText().toString(), paytype, GUO == null ? "" : GUO.getOpenid());
                 } else {
                     userWithdrawal2(ed_deposit_price.getText().toString(), ed_deposit_ali_name.getText().toString(), paytype, ed_deposit_ali_code.getText().toString());
                 }
@@ -263,6 +263,7 @@ public class DepositActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("userWithdrawal2" + ex.getMessage());
+                AppUtil.myToast("申请提现失败");
             }
 
             @Override
