@@ -109,6 +109,7 @@ public class DepositRecordActivity extends Activity implements View.OnClickListe
                     JSONObject JB = new JSONObject(result);
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
+                        loadFailed();
                     } else {
                         UTL = mGson.fromJson(result, new TypeToken<UserTixianList>() {
                         }.getType());
@@ -129,6 +130,7 @@ public class DepositRecordActivity extends Activity implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("UserTixianList" + ex.getMessage());
+                loadFailed();
             }
 
             @Override
@@ -141,5 +143,18 @@ public class DepositRecordActivity extends Activity implements View.OnClickListe
                 LOG.E("UserTixianList");
             }
         });
+    }
+
+    /**
+     * Ends the loading state of a request that brought no page. A load-more's page is stepped
+     * back, so the next load-more asks for it again.
+     */
+    private void loadFailed() {
+        if (isLoadMore) {
+            pagenum--;
+            xr_get.loadMoreComplete();
+        } else {
+            xr_get.refreshComplete();
+        }
     }
 }

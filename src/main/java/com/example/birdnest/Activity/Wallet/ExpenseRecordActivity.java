@@ -139,6 +139,7 @@ public class ExpenseRecordActivity extends Activity implements View.OnClickListe
                     JSONObject JB = new JSONObject(result);
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
+                        loadFailed();
                     } else {
                         CLM = mGson.fromJson(result, new TypeToken<CostListModle>() {
                         }.getType());
@@ -163,6 +164,7 @@ public class ExpenseRecordActivity extends Activity implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("CostList" + ex.getMessage());
+                loadFailed();
             }
 
             @Override
@@ -258,5 +260,18 @@ public class ExpenseRecordActivity extends Activity implements View.OnClickListe
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(params);
 
+    }
+
+    /**
+     * Ends the loading state of a request that brought no page. A load-more's page is stepped
+     * back, so the next load-more asks for it again.
+     */
+    private void loadFailed() {
+        if (isLoadMore) {
+            pagenum--;
+            xr_expense.loadMoreComplete();
+        } else {
+            xr_expense.refreshComplete();
+        }
     }
 }

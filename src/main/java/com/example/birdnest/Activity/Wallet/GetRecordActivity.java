@@ -128,10 +128,11 @@ public class GetRecordActivity extends Activity implements View.OnClickListener 
                 LOG.E("BuyBackList" + result);
                 try {
                     JSONObject JB = new JSONObject(result);
-                    // Any code other than 200 only shows the server message and leaves the list
-                    // and the page number as they are.
+                    // Any code other than 200 shows the server message and leaves the list as it
+                    // is; loadFailed ends the loading state and steps a load-more's page back.
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
+                        loadFailed();
                     } else {
                         BBM = mGson.fromJson(result, new TypeToken<BuyBackListModle>() {
                         }.getType());
@@ -159,6 +160,7 @@ public class GetRecordActivity extends Activity implements View.OnClickListener 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("BuyBackList" + ex.getMessage());
+                loadFailed();
             }
 
             @Override
@@ -171,5 +173,18 @@ public class GetRecordActivity extends Activity implements View.OnClickListener 
                 LOG.E("BuyBackList");
             }
         });
+    }
+
+    /**
+     * Ends the loading state of a request that brought no page. A load-more's page is stepped
+     * back, so the next load-more asks for it again.
+     */
+    private void loadFailed() {
+        if (isLoadMore) {
+            pagenum--;
+            xr_get.loadMoreComplete();
+        } else {
+            xr_get.refreshComplete();
+        }
     }
 }

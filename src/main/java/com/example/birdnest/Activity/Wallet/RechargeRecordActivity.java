@@ -109,6 +109,7 @@ public class RechargeRecordActivity extends Activity implements View.OnClickList
                     JSONObject JB = new JSONObject(result);
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
+                        loadFailed();
                     } else {
                         CLM = mGson.fromJson(result, new TypeToken<CostListModle>() {
                         }.getType());
@@ -129,6 +130,7 @@ public class RechargeRecordActivity extends Activity implements View.OnClickList
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("UserRuList" + ex.getMessage());
+                loadFailed();
             }
 
             @Override
@@ -141,5 +143,18 @@ public class RechargeRecordActivity extends Activity implements View.OnClickList
                 LOG.E("UserRuList");
             }
         });
+    }
+
+    /**
+     * Ends the loading state of a request that brought no page. A load-more's page is stepped
+     * back, so the next load-more asks for it again.
+     */
+    private void loadFailed() {
+        if (isLoadMore) {
+            pagenum--;
+            xr_get.loadMoreComplete();
+        } else {
+            xr_get.refreshComplete();
+        }
     }
 }
