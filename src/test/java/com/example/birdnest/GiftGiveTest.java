@@ -11,13 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import com.example.birdnest.Activity.Gift.MarketActivity;
 import com.example.birdnest.Activity.Gift.MarketGiveActivity;
 import com.example.birdnest.Activity.Gift.SelectGiveGiftActivity;
 import com.example.birdnest.Activity.Wallet.PayActivity;
+import com.example.birdnest.Modle.IndexGiftListByUser;
+import com.example.birdnest.Session.Interes;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Giving a gift to phones, paid, and sending it as a flyer, up to the payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +94,24 @@ public class GiftGiveTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getBooleanExtra("ismark", false));
         assertEquals("5.00", pay.getStringExtra("price"));
+    }
+
+    @Test
+    public void flyerCountClearedIsDropped() throws Exception {
+        String uid = loginNewUser(newPhone());
+        gift();
+        Bundle data = new Bundle();
+        data.putSerializable("list", new ArrayList<Interes>());
+        data.putSerializable("data", new Gson().fromJson(post("indexGiftListByUser", "u_id", uid, "gift_type", "3").toString(),
+                IndexGiftListByUser.class).getObj().get(0));
+        MarketGiveActivity g = Robolectric.buildActivity(MarketGiveActivity.class, new Intent().putExtras(data)
+                .putExtra("phone", newPhone() + "," + newPhone()).putExtra("number", 2)).setup().get();
+        EditText number = g.findViewById(R.id.ed_market_number);
+        number.setText("1");
+        number.setText("");
+        ((EditText) g.findViewById(R.id.ed_market_give_my_name)).setText("张三");
+        g.findViewById(R.id.button_market_give_next).performClick();
+        assertEquals("10.00", next(g).getStringExtra("price"));
     }
 
     /** Makes a 5 yuan text gift for the logged-in user. */

@@ -195,6 +195,8 @@ public class MarketGiveActivity extends Activity implements View.OnClickListener
                         tv_market_give_price.setText(df.format(Double.parseDouble(bean.getGift_money()) * Integer.parseInt(gift_count)) + "元");
                     }
                 } else {
+                    // A cleared count is dropped, as if none had been typed.
+                    gift_count = "";
                     tv_market_give_price.setText("-元");
                 }
             }
