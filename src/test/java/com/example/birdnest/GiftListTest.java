@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,8 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Gifts sent and received on the home page: the lists, each kind's page, deleting, recycling. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +97,26 @@ public class GiftListTest {
         v.findViewById(R.id.iv_give_vedio_gift_del).performClick();
         waitFor(v::isFinishing);
         assertEquals(1, post("receiveGift", "u_id", to).getJSONArray("obj").length());
+    }
+
+    @Test
+    public void videoAndAudioThatFailToLoadSaySo() throws Exception {
+        give("2", "影", "5");
+        give("6", "歌", "5");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, -1));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        page(GiveVedioGiftActivity.class, true, bean("sendGift", from, 1));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        players.get(players.size() - 1).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertFalse(loading.isShowing());
+        assertEquals("视频加载失败", ShadowToast.getTextOfLatestToast());
+
+        page(GiveAudioGiftActivity.class, true, bean("sendGift", from, 0));
+        Dialog audioLoading = ShadowDialog.getLatestDialog();
+        players.get(players.size() - 1).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertFalse(audioLoading.isShowing());
+        assertEquals("音频加载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

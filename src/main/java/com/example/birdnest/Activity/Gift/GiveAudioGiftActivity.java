@@ -215,15 +215,26 @@ public class GiveAudioGiftActivity extends Activity implements View.OnClickListe
 		try {
 			Uri uri = Uri.parse(bean.getGift_filepath());
 			player.setDataSource(mActivity, uri);
+			// A player error closes the loading dialog and says so; handled here, it does not go
+			// on to the completion listener.
+			player.setOnErrorListener((mp, what, extra) -> {
+				dia.dismiss();
+				AppUtil.myToast("音频加载失败");
+				return true;
+			});
 			// Prepares without blocking; the loading dialog stays up until onPrepared dismisses
-			// it.
+			// it, or the error listener above.
 			player.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			dia.dismiss();
+			AppUtil.myToast("音频加载失败");
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			dia.dismiss();
+			AppUtil.myToast("音频加载失败");
 		}
 		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
@@ -255,8 +266,13 @@ public class GiveAudioGiftActivity extends Activity implements View.OnClickListe
 			public void onSeekComplete(MediaPlayer mp) {
 				LOG.E("进来了进度条改变了");
 				// Any seek that completes also starts playback and shows the pause icon, even if
-				// the player was paused before the drag.
+				// the player was paused before the drag; before the first play it also schedules
+				// the progress timer, as the play button does.
 				mp.start();
+				if (isfirst) {
+					timer.schedule(task, 100, 1000);
+					isfirst = false;
+				}
 				iv_play_give_audio.setBackgroundResource(R.mipmap.audio_pause_icon);
 				isplay = true;
 			}
@@ -441,14 +457,15 @@ public class GiveAudioGiftActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The player is released before the task and timer are cancelled.
-		player.release();
+		// The task and timer are cancelled before the player is released, so no tick starts on a
+		// released player.
 		if (task != null) {
 			task.cancel();
 		}
 		if (timer != null) {
 			timer.cancel();
 		}
+		player.release();
 	}
 
 	class MySeekbar implements SeekBar.OnSeekBarChangeListener {

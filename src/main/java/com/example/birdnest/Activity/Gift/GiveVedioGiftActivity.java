@@ -139,8 +139,8 @@ public class GiveVedioGiftActivity extends Activity implements View.OnClickListe
         // without a null check.
         bean = (IndexGiftListByUser.ObjBean) bundle.getSerializable("data");
 
-        // The loading dialog cannot be dismissed by touching outside it. Only a successful prepare
-        // closes it.
+        // The loading dialog cannot be dismissed by touching outside it. A successful prepare
+        // closes it, and so does a failed one, which says so.
         dia = new ProgressDialog(mActivity);
         dia.setMessage("正在加载");
         dia.setCanceledOnTouchOutside(false);
@@ -244,21 +244,31 @@ public class GiveVedioGiftActivity extends Activity implements View.OnClickListe
                     dia.dismiss();
                 }
             });
-            // Preparation runs off the main thread. The loading dialog shown in onCreate is
-            // dismissed only from onPrepared, so it stays up until the player reports it is ready.
+            // A player error closes the loading dialog and says so; handled here, it does not
+            // go on to the completion listener.
+            player.setOnErrorListener((mp, what, extra) -> {
+                dia.dismiss();
+                AppUtil.myToast("视频加载失败");
+                return true;
+            });
+            // Preparation runs off the main thread. The loading dialog shown in onCreate stays up
+            // until the player reports it is ready or has failed.
             player.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            dia.dismiss();
+            AppUtil.myToast("视频加载失败");
         }
         // When playback completes, the screen goes back to its portrait state: paused, play
-        // overlay and cover image shown, full-screen flag cleared. The container returns to 375dp
-        // high with a 186dp top margin, the same values used when leaving full screen below, so
-        // both places must change together.
+        // overlay, cover image and the small control's play icon shown, full-screen flag cleared.
+        // The container returns to 375dp high with a 186dp top margin, the same values used when
+        // leaving full screen below, so both places must change together.
         player.setOnCompletionListener(mp -> {
             LOG.E("播放完成");
             player.pause();
             iv_play_give_video_gift.setVisibility(View.VISIBLE);
             iv_give_play_vedio_bg.setVisibility(View.VISIBLE);
+            iv_start_give_video_gift.setBackgroundResource(R.mipmap.start_video_icon);
             ISFULLSCREEN = false;
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtil.dp2px(375));

@@ -169,10 +169,15 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
             settime();
         });
         // Every completed seek, including a drag release while paused, starts playback and
-        // switches the button to the pause icon.
+        // switches the button to the pause icon; before the first play it also schedules the
+        // progress timer, as the play button does.
         player.setOnSeekCompleteListener(mp -> {
             LOG.E("进来了进度条改变了");
             mp.start();
+            if (isfirst) {
+                timer.schedule(task, 100, 1000);
+                isfirst = false;
+            }
             iv_play_make_audio.setBackgroundResource(R.mipmap.audio_pause_icon);
             isplay = true;
         });
@@ -798,14 +803,14 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         // Releasing the player frees its native resources. Cancelling the timer stops its
-        // background thread.
-        player.release();
+        // background thread; it comes first, so no tick starts on a released player.
         if (task != null) {
             task.cancel();
         }
         if (timer != null) {
             timer.cancel();
         }
+        player.release();
     }
 
 
