@@ -112,13 +112,25 @@ public class GiftMakeTest {
     @Test
     public void audioGiftFromAPickedPiece() throws Exception {
         MakeAudioGiftActivity a = Robolectric.buildActivity(MakeAudioGiftActivity.class, new Intent().putExtra("isnew", true)).setup().get();
-        a.findViewById(R.id.iv_add_audio).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_audio).performClick();
-        ShadowActivity.IntentForResult select = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(select.intent, Activity.RESULT_OK,
-                new Intent().putExtra("entity", new MusicLoader.MusicInfo("歌", Uri.fromFile(file(".mp3", 1000)).toString())));
+        pickAudio(a);
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_new_audio).getVisibility());
         submit(a, R.id.ed_audio_gifi_name, R.id.ed_audio_gifi_price, R.id.button_make_audio_gifi);
+        assertTrue(gift("6").getString("gift_filepath").endsWith(".mp3"));
+    }
+
+    @Test
+    public void audioGiftSavedBeforeThePriceRangeAndAgainAfterARefusal() throws Exception {
+        // create() alone runs none of the replies queued for the screen, so the range is not in.
+        MakeAudioGiftActivity a = Robolectric.buildActivity(MakeAudioGiftActivity.class, new Intent().putExtra("isnew", true)).create().get();
+        pickAudio(a);
+        EditText price = a.findViewById(R.id.ed_audio_gifi_price);
+        ((EditText) a.findViewById(R.id.ed_audio_gifi_name)).setText("礼物");
+        price.setText("2000");
+        a.findViewById(R.id.button_make_audio_gifi).performClick();
+        waitFor(() -> "金额超出范围".equals(ShadowToast.getTextOfLatestToast()));
+        price.setText("5");
+        a.findViewById(R.id.button_make_audio_gifi).performClick();
+        waitFor(a::isFinishing);
         assertTrue(gift("6").getString("gift_filepath").endsWith(".mp3"));
     }
 
@@ -145,6 +157,14 @@ public class GiftMakeTest {
         vprice.setText("1001");
         v.findViewById(R.id.button_make_vedio_gifi).performClick();
         assertEquals("金额不能大于1000", tip());
+    }
+
+    private static void pickAudio(Activity a) throws Exception {
+        a.findViewById(R.id.iv_add_audio).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_audio).performClick();
+        ShadowActivity.IntentForResult select = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(select.intent, Activity.RESULT_OK,
+                new Intent().putExtra("entity", new MusicLoader.MusicInfo("歌", Uri.fromFile(file(".mp3", 1000)).toString())));
     }
 
     /** The tip dialog's text, once its timer has closed it. */

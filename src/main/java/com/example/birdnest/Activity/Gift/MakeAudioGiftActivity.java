@@ -95,7 +95,7 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
     private static final int TO_AUDIO = 106;
     private MusicLoader.MusicInfo info;
     /**
-     * Holds the picked audio's URI string, and the server path after a successful upload.
+     * Holds the picked audio's URI string; a retry after a failed registration uploads it again.
      */
     private String videopath = "";
     private Gson mGson;
@@ -146,7 +146,8 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
         make_audio_seekbar.setOnSeekBarChangeListener(new MySeekbar());
         dia = new ProgressDialog(mActivity);
         timer = new Timer();
-        // This request is asynchronous, so GPR stays null until a code-200 reply arrives.
+        // This request is asynchronous, so GPR stays null until a code-200 reply arrives; until
+        // then submitting leaves the price range to the server's check.
         getPriceRange();
         initview();
     }
@@ -280,9 +281,9 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
                     AppUtil.myToast("请填写名称");
                 } else if (ed_audio_gifi_price.getText().toString().equals("")) {
                     AppUtil.myToast("金额不能为空");
-                } else if (Double.parseDouble(ed_audio_gifi_price.getText().toString()) < Double.parseDouble(GPR.getObj().getPrice_min())) {
+                } else if (GPR != null && Double.parseDouble(ed_audio_gifi_price.getText().toString()) < Double.parseDouble(GPR.getObj().getPrice_min())) {
                     showdialog("金额不能小于" + GPR.getObj().getPrice_min());
-                } else if (Double.parseDouble(ed_audio_gifi_price.getText().toString()) > Double.parseDouble(GPR.getObj().getPrice_max())) {
+                } else if (GPR != null && Double.parseDouble(ed_audio_gifi_price.getText().toString()) > Double.parseDouble(GPR.getObj().getPrice_max())) {
                     showdialog("金额不能大于" + GPR.getObj().getPrice_max());
                 } else {
                     //开始上传文件
@@ -443,10 +444,8 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
                         } else {
                             UF = mGson.fromJson(result, new TypeToken<UploadFile>() {
                             }.getType());
-                            // After upload, videopath holds the server path, and that server path
-                            // is what giftAdd2 registers.
-                            videopath = UF.getObj().get(0).getPath();
-                            giftAdd2(ed_audio_gifi_name.getText().toString(), ed_audio_gifi_price.getText().toString(), videopath);
+                            // giftAdd2 registers the server path; videopath keeps the local URI.
+                            giftAdd2(ed_audio_gifi_name.getText().toString(), ed_audio_gifi_price.getText().toString(), UF.getObj().get(0).getPath());
 
                         }
                     } catch (JSONException e) {

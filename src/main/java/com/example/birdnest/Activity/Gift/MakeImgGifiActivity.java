@@ -99,7 +99,8 @@ public class MakeImgGifiActivity extends Activity implements View.OnClickListene
         // initview).
         isnew = mActivity.getIntent().getBooleanExtra("isnew", false);
         // The price range is requested before the views are set up. GPR is filled, and the hint
-        // shown, only when the server answers with code 200.
+        // shown, only when the server answers with code 200; until then submitting leaves the
+        // price range to the server's check.
         getPriceRange();
         initview();
     }
@@ -192,9 +193,9 @@ public class MakeImgGifiActivity extends Activity implements View.OnClickListene
                     AppUtil.myToast("请填写名称");
                 } else if (ed_img_gifi_price.getText().toString().equals("")) {
                     AppUtil.myToast("金额不能为空");
-                } else if (Double.parseDouble(ed_img_gifi_price.getText().toString()) < Double.parseDouble(GPR.getObj().getPrice_min())) {
+                } else if (GPR != null && Double.parseDouble(ed_img_gifi_price.getText().toString()) < Double.parseDouble(GPR.getObj().getPrice_min())) {
                     showdialog("金额不能小于" + GPR.getObj().getPrice_min());
-                } else if (Double.parseDouble(ed_img_gifi_price.getText().toString()) > Double.parseDouble(GPR.getObj().getPrice_max())) {
+                } else if (GPR != null && Double.parseDouble(ed_img_gifi_price.getText().toString()) > Double.parseDouble(GPR.getObj().getPrice_max())) {
                     showdialog("金额不能大于" + GPR.getObj().getPrice_max());
                 } else {
                     giftAdd2(ed_img_gifi_name.getText().toString(), ed_img_gifi_price.getText().toString(), link, link);

@@ -229,12 +229,12 @@ public class MakeVedioGiftActivity extends Activity implements View.OnClickListe
                     return;
                 }
                 // The price text and the server limits are both parsed as doubles, so "0." counts
-                // as 0.
-                if (Double.parseDouble(ed_vedio_gifi_price.getText().toString()) < Double.parseDouble(GPR.getObj().getPrice_min())) {
+                // as 0. Until the range is in, the server's own check is left to judge the price.
+                if (GPR != null && Double.parseDouble(ed_vedio_gifi_price.getText().toString()) < Double.parseDouble(GPR.getObj().getPrice_min())) {
                     showdialog("金额不能小于" + GPR.getObj().getPrice_min());
                     return;
                 }
-                if (Double.parseDouble(ed_vedio_gifi_price.getText().toString()) > Double.parseDouble(GPR.getObj().getPrice_max())) {
+                if (GPR != null && Double.parseDouble(ed_vedio_gifi_price.getText().toString()) > Double.parseDouble(GPR.getObj().getPrice_max())) {
                     showdialog("金额不能大于" + GPR.getObj().getPrice_max());
                     return;
                 }
