@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -135,6 +137,21 @@ public class GiftMakeTest {
     }
 
     @Test
+    public void recordingCancelledKeepsNothingAndTheNextStartsAfresh() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        MakeAudioGiftActivity a = Robolectric.buildActivity(MakeAudioGiftActivity.class, new Intent().putExtra("isnew", true)).setup().get();
+        Dialog first = recordDialog(a);
+        first.findViewById(R.id.iv_record_start_or_stop).performClick();
+        first.findViewById(R.id.tv_record_cancel).performClick();
+        Dialog again = recordDialog(a);
+        again.findViewById(R.id.iv_record_start_or_stop).performClick();
+        assertTrue(again.isShowing());
+        assertEquals(View.GONE, a.findViewById(R.id.rl_new_audio).getVisibility());
+        again.findViewById(R.id.iv_record_start_or_stop).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_new_audio).getVisibility());
+    }
+
+    @Test
     public void priceOutsideTheRangeAndEmptyName() throws Exception {
         MakeImgGifiActivity a = Robolectric.buildActivity(MakeImgGifiActivity.class, new Intent().putExtra("isnew", true)).setup().get();
         EditText price = a.findViewById(R.id.ed_img_gifi_price);
@@ -165,6 +182,13 @@ public class GiftMakeTest {
         ShadowActivity.IntentForResult select = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(select.intent, Activity.RESULT_OK,
                 new Intent().putExtra("entity", new MusicLoader.MusicInfo("歌", Uri.fromFile(file(".mp3", 1000)).toString())));
+    }
+
+    /** Opens the record dialog from the add button and its "record" choice. */
+    private static Dialog recordDialog(Activity a) {
+        a.findViewById(R.id.iv_add_audio).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_record_audio).performClick();
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The tip dialog's text, once its timer has closed it. */

@@ -545,11 +545,22 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
                 recLen++;
                 tv_record_audio_time.setText(AppUtil.secondsToFormat(recLen));
                 // The runnable reposts itself every second until removeCallbacks in the stop
-                // branch.
+                // branch or on cancel.
                 handler.postDelayed(this, 1000);
             }
         };
         tv_record_cancel.setOnClickListener(v -> {
+            // Cancelling drops a running recording: the counter stops and the recorder is let go
+            // with no file kept, so the next dialog starts afresh.
+            recLen = 0;
+            handler.removeCallbacks(runnable);
+            isstart = false;
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+                mFilePath = "";
+            }
+            mStartRecording = true;
             recorddialog.dismiss();
         });
         iv_record_start_or_stop.setOnClickListener(v -> {
@@ -569,8 +580,9 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
                 } else {
                     onRecord(mStartRecording);
                     // After starting, the flag becomes false so the second tap's onRecord stops
-                    // the recording. onRecord(false) sets it back to true.
-                    mStartRecording = !mStartRecording;
+                    // the recording. onRecord(false) sets it back to true. A recorder that failed
+                    // to start is gone, and the flag stays true.
+                    mStartRecording = mRecorder == null;
                 }
 
             } else {
@@ -579,7 +591,11 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
                 handler.removeCallbacks(runnable);
                 isstart = false;
                 iv_record_start_or_stop.setBackgroundResource(R.mipmap.record_start_icon);
-                onRecord(mStartRecording);
+                // Only a running recording is stopped and loaded; when the first tap only asked
+                // for the permission, or the recorder failed, nothing was started.
+                if (!mStartRecording) {
+                    onRecord(mStartRecording);
+                }
                 recorddialog.dismiss();
             }
         });
@@ -635,8 +651,13 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
             mRecorder.prepare();
             mRecorder.start();
             mStartingTimeMillis = System.currentTimeMillis();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Log.e("Gan", "prepare() failed");
+            // Nothing is recorded, so no file is kept and the user is told.
+            mRecorder.release();
+            mRecorder = null;
+            mFilePath = "";
+            AppUtil.myToast("录音失败");
         }
     }
 
@@ -657,6 +678,8 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
             mFilePath += "/SoundRecorder/" + mFileName;
             f = new File(mFilePath);
         } while (f.exists() && !f.isDirectory());//文件已存在且不是目录时，重新生成一个文件名。
+        // The recorder does not make the folder, so it is made here before the first recording.
+        f.getParentFile().mkdirs();
     }
 
     /**
