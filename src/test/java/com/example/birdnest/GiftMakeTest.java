@@ -152,6 +152,27 @@ public class GiftMakeTest {
     }
 
     @Test
+    public void imageGiftAddTileStaysLastThroughTheViewer() throws Exception {
+        MakeImgGifiActivity a = Robolectric.buildActivity(MakeImgGifiActivity.class, new Intent().putExtra("isnew", true)).setup().get();
+        RecyclerView grid = a.findViewById(R.id.xr_add_img);
+        tiles(grid, 1).get(0).performClick();
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(png()));
+        clip.addItem(new ClipData.Item(Uri.fromFile(png())));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, picked);
+        tiles(grid, 3).get(1).performClick();
+        Intent check = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(2, check.getStringArrayListExtra("list").size());
+        CheckImgActivity c = Robolectric.buildActivity(CheckImgActivity.class, check).setup().get();
+        c.findViewById(R.id.iv_check_img_back).performClick();
+        shadowOf(a).receiveResult(check, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        tiles(grid, 3).get(2).performClick();
+        assertEquals(picker.getAction(), shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
     public void priceOutsideTheRangeAndEmptyName() throws Exception {
         MakeImgGifiActivity a = Robolectric.buildActivity(MakeImgGifiActivity.class, new Intent().putExtra("isnew", true)).setup().get();
         EditText price = a.findViewById(R.id.ed_img_gifi_price);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Views the pictures "list" from index "int"; a tap on the picture shows the next. Unless "check"
  * (view only), the shown picture can be deleted from "list" and "savelist" (the server paths), and
- * both lists go back on RESULT_OK.
+ * both lists go back on RESULT_OK, deleted from or not.
  */
 @ContentView(R.layout.check_img_activity)
 public class CheckImgActivity extends Activity implements View.OnClickListener {
@@ -51,6 +51,11 @@ public class CheckImgActivity extends Activity implements View.OnClickListener {
         p = mActivity.getIntent().getIntExtra("int", 0);
         boolean check = mActivity.getIntent().getBooleanExtra("check", true);
         iv_check_img_del.setVisibility(check ? View.GONE : View.VISIBLE);
+        if (!check) {
+            // Leaving with no delete still gives the lists back, since the caller took its add
+            // tile out of them for this screen and puts it back on RESULT_OK.
+            setResult(RESULT_OK, new Intent().putStringArrayListExtra("list", piclist).putStringArrayListExtra("savelist", savepiclist));
+        }
         iv_check_img_back.setOnClickListener(this);
         iv_check_img.setOnClickListener(this);
         iv_check_img_del.setOnClickListener(this);

@@ -324,15 +324,16 @@ public class MakeImgGifiActivity extends Activity implements View.OnClickListene
                         UF = mGson.fromJson(result, new TypeToken<UploadFile>() {
                         }.getType());
                         // piclist gets the full path for display and savepiclist gets the server
-                        // path for submission. Each successful upload appends to both.
-                        piclist.add(UF.getObj().get(0).getFullpath());
+                        // path for submission. Each successful upload goes into both before the
+                        // placeholder, which stays the last tile.
+                        piclist.add(piclist.indexOf("") < 0 ? piclist.size() : piclist.indexOf(""), UF.getObj().get(0).getFullpath());
                         // Once piclist holds more than 8 entries, the empty placeholder tile is
                         // dropped from both lists, which stay index for index.
                         if (piclist.size() > 8) {
                             piclist.removeIf(String::isEmpty);
                             savepiclist.removeIf(String::isEmpty);
                         }
-                        savepiclist.add(UF.getObj().get(0).getPath());
+                        savepiclist.add(savepiclist.indexOf("") < 0 ? savepiclist.size() : savepiclist.indexOf(""), UF.getObj().get(0).getPath());
                         picAdapter.Updata(piclist);
                     }
 
@@ -367,11 +368,11 @@ public class MakeImgGifiActivity extends Activity implements View.OnClickListene
                 // Remembers the tapped slot; upload advances num from here.
                 num = p;
 
-                // The gallery allows up to 9 images and compresses them at quality 80 before they
-                // are returned.
+                // The add tile is last, so p pictures come before it and the gallery allows the
+                // rest of the nine; it compresses them at quality 80 before they are returned.
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
-                        .maxSelectNum(9)
+                        .maxSelectNum(9 - p)
                         .loadImageEngine(GlideEngine.createGlideEngine())
                         .selectionMode(2)
                         .isCompress(true)
