@@ -34,9 +34,11 @@ import com.example.birdnest.Activity.Wallet.PayActivity;
 import com.example.birdnest.Fragment.Diary;
 import com.example.birdnest.Fragment.Edu;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +51,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -57,7 +66,13 @@ import javax.imageio.ImageIO;
 /** The face features: age change (Edu's second tab), face compare, face search, the face-finding service. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceTest {
+    private static final ProxySelector DIRECT = ProxySelector.getDefault();
     private String uid;
+
+    @After
+    public void networkBack() {
+        ProxySelector.setDefault(DIRECT);
+    }
 
     @Test
     public void ageChangeBoughtFromWalletShowsNewPictureAndSaves() throws Exception {
@@ -102,6 +117,36 @@ public class FaceTest {
         pick(main, face());
         slide(v, 30);
         waitFor(() -> "次数不足，请先购买".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void ageChangeBuyWaitsForPrice() throws Exception {
+        uid = loginNewUser(newPhone());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView buy = ageTab(main).findViewById(R.id.edu_cz_buy_btn);
+        // tapped before the price has come
+        buy.performClick();
+        assertEquals("正在获取价格，请稍后再试", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "购买(9.90)元".equals(buy.getText().toString()));
+        buy.performClick();
+        assertEquals("9.90", started(main, PayActivity.class).getStringExtra("price"));
+    }
+
+    @Test
+    public void ageListRefreshEndsWhenItFails() throws Exception {
+        uid = loginNewUser(newPhone());
+        post("XLYangyuAdd", "u_id", uid, "diary_title", "标题");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_tab_diary).performClick();
+        main.findViewById(R.id.rl_edu).performClick();
+        waitFor(() -> Edu.edu != null && Edu.edu.getView() != null);
+        XRecyclerView list = Edu.edu.getView().findViewById(R.id.xr_edu);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        int top = list.getPaddingTop();
+        down("api.app.example");
+        list.refresh();
+        assertTrue(list.getPaddingTop() > top);
+        waitFor(() -> list.getPaddingTop() == top);
     }
 
     @Test
@@ -283,6 +328,21 @@ public class FaceTest {
 
     private JSONArray faces() throws Exception {
         return post("getRLFace", "u_id", uid).getJSONArray("obj");
+    }
+
+    /** Takes the host off the network until the test puts DIRECT back: its connections are refused. */
+    private static void down(String host) {
+        Proxy refused = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1));
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(host.equals(uri.getHost()) ? refused : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
     }
 
     /** Edu's face-age tab, opened from the Diary tab. */

@@ -150,6 +150,7 @@ public class Edu extends Fragment implements DiaryAdapter.DiaryListen, View.OnCl
                         return;
                     }
                     IMG_PATH = selectList.get(0).getPath();
+                    UF = null;
                     // 显示到图标 picasso
                     Picasso.get().load(IMG_PATH).into(edu_cz_img);
                     edu_cz_gnsm_layout.setVisibility(View.GONE);
@@ -219,6 +220,11 @@ public class Edu extends Fragment implements DiaryAdapter.DiaryListen, View.OnCl
         switch (v.getId()) {
 
             case R.id.edu_cz_buy_btn: //购买
+                if (GCM == null) { //价格未取到，重新获取
+                    AppUtil.myToast("正在获取价格，请稍后再试");
+                    getConfig();
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setClass(mActivity, PayActivity.class);
                 intent.putExtra("isRlbh", true);
@@ -440,9 +446,6 @@ public class Edu extends Fragment implements DiaryAdapter.DiaryListen, View.OnCl
                         }.getType());
                         if (!isLoadMore) {
                             edulist.clear();
-                            xr_edu.refreshComplete();
-                        } else {
-                            xr_edu.loadMoreComplete();
                         }
                         edulist.addAll(XGXL.getObj());
                         diaryAdapter.Updata(edulist);
@@ -465,6 +468,12 @@ public class Edu extends Fragment implements DiaryAdapter.DiaryListen, View.OnCl
 
             @Override
             public void onFinished() {
+                // 成功与否都结束刷新或加载
+                if (!isLoadMore) {
+                    xr_edu.refreshComplete();
+                } else {
+                    xr_edu.loadMoreComplete();
+                }
                 LOG.E("XLYangyuList" + "结束了");
             }
         });
