@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,6 +73,7 @@ public class FaceTest {
     @After
     public void networkBack() {
         ProxySelector.setDefault(DIRECT);
+        SharedPreferencesUtils.put("face", "");
     }
 
     @Test
@@ -214,6 +216,61 @@ public class FaceTest {
         assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.findViewById(R.id.edu_cz_dbjg_layout).getVisibility());
         SharedPreferencesUtils.put("face", "");
+    }
+
+    @Test
+    public void compareWaitsForPriceThatFailedToLoad() throws Exception {
+        uid = loginNewUser(newPhone());
+        down("www.app-host.example");
+        RlsbRldbActivity a = Robolectric.setupActivity(RlsbRldbActivity.class);
+        waitFor(() -> ShadowLog.getLogsForTag("birdnest").stream().anyMatch(l -> "getConfig结束了".equals(l.msg)));
+        ProxySelector.setDefault(DIRECT);
+        TextView start = a.findViewById(R.id.rldb_start_btn);
+        a.findViewById(R.id.rldb_pic_btn_1).performClick();
+        pick(a, face());
+        a.findViewById(R.id.rldb_pic_btn_2).performClick();
+        pick(a, face());
+        start.performClick();
+        assertEquals("正在获取价格，请稍后再试", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "开始对比(1.00)元".equals(start.getText().toString()));
+        start.performClick();
+        assertEquals("1.00", started(a, PayActivity.class).getStringExtra("price"));
+    }
+
+    @Test
+    public void comparePaidButCutOffIsFreeAgain() throws Exception {
+        uid = loginNewUser(newPhone());
+        TestSupport.topUp(uid, "100");
+        RlsbRldbActivity a = Robolectric.setupActivity(RlsbRldbActivity.class);
+        TextView start = a.findViewById(R.id.rldb_start_btn);
+        waitFor(() -> "开始对比(1.00)元".equals(start.getText().toString()));
+        File face = face();
+        a.findViewById(R.id.rldb_pic_btn_1).performClick();
+        pick(a, face);
+        a.findViewById(R.id.rldb_pic_btn_2).performClick();
+        pick(a, face);
+        start.performClick();
+        down("www.app-host.example");
+        payFromWallet(started(a, PayActivity.class));
+        waitFor(() -> "再次比对免费".equals(start.getText().toString()));
+        assertEquals("比对失败，请重试", ShadowToast.getTextOfLatestToast());
+        ProxySelector.setDefault(DIRECT);
+        start.performClick();
+        TextView result = a.findViewById(R.id.edu_cz_dbjg_result);
+        waitFor(() -> "100.00%".equals(result.getText().toString()));
+    }
+
+    @Test
+    public void searchNeedsUploadedPicture() throws Exception {
+        RlsbRlssActivity a = Robolectric.setupActivity(RlsbRlssActivity.class);
+        Button right = a.findViewById(R.id.rlss_submit_right);
+        down("api.app.example");
+        right.performClick();
+        pick(a, face());
+        assertEquals("开始搜索", right.getText().toString());
+        right.performClick();
+        assertEquals("请先上传图片", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, a.findViewById(R.id.edu_cz_ssjg_layout).getVisibility());
     }
 
     @Test

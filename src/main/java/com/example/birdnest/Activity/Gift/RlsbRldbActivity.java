@@ -73,7 +73,7 @@ public class RlsbRldbActivity extends Activity implements View.OnClickListener{
     private String PIC_PATH2 = "";
     private Activity mActivity;
     /**
-     * Points to the most recently created instance of this screen.
+     * Points to the most recently created instance of this screen, until it is destroyed.
      */
     public static  RlsbRldbActivity rlsbRldbActivity = null;
     ProgressDialog dia = null;
@@ -98,6 +98,14 @@ public class RlsbRldbActivity extends Activity implements View.OnClickListener{
         mGson = new Gson();
         AppUtil.setNativeLightStatusBar(mActivity,true);
         initview();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (rlsbRldbActivity == this) {
+            rlsbRldbActivity = null;
+        }
     }
 
     private void initview() {
@@ -184,6 +192,13 @@ public class RlsbRldbActivity extends Activity implements View.OnClickListener{
                     // screen.
                     String faca = (String) SharedPreferencesUtils.get("face","");
                     if(StringUtils.isEmpty(faca)){
+                        if(GCM ==null){
+                            // The price hasn't come (its request failed or is still out), so it is
+                            // asked for again.
+                            AppUtil.myToast("正在获取价格，请稍后再试");
+                            getConfig();
+                            break;
+                        }
                         Intent intent = new Intent(mActivity, PayActivity.class);
                         intent.putExtra("isRldb", true);
                         intent.putExtra("title", "人脸比对");
@@ -334,6 +349,10 @@ public class RlsbRldbActivity extends Activity implements View.OnClickListener{
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("uploadFile"+ex.getMessage());
+                // A request that didn't get through keeps the order for a free retry too.
+                AppUtil.myToast("比对失败，请重试");
+                SharedPreferencesUtils.put("face",trade_no);
+                rldb_start_btn.setText("再次比对免费");
             }
 
             @Override

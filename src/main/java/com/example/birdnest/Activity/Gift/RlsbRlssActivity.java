@@ -108,6 +108,7 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
                         return;
                     }
                     IMG_PATH = selectList.get(0).getPath();
+                    UF = null;
 
                     rlss_submit_left.setVisibility(View.VISIBLE);
                     rlss_submit_left.setText("重新上传");
@@ -153,6 +154,7 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("uploadFile" + ex.getMessage());
+                AppUtil.myToast("上传失败，请重新上传");
             }
 
             @Override
@@ -184,7 +186,9 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
                         }.getType());
                         personPicResultAdapter = new PersonPicResultAdapter(mActivity, IMG_PATH,doRldiscern.getObj());
                         rlss_recyclerview.setLayoutManager(new GridLayoutManager(mActivity, 3));
-                        rlss_recyclerview.addItemDecoration(new SpaceItemDecoration(0, 0, 0, AppUtil.dp2px(4)));
+                        if (rlss_recyclerview.getItemDecorationCount() == 0) {
+                            rlss_recyclerview.addItemDecoration(new SpaceItemDecoration(0, 0, 0, AppUtil.dp2px(4)));
+                        }
                         rlss_recyclerview.setAdapter(personPicResultAdapter);
                         rlss_recyclerview.setLimitNumberToCallLoadMore(1);
                         rlss_recyclerview.setPullRefreshEnabled(false);
@@ -230,6 +234,10 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
                     PictureSelector.create(RlsbRlssActivity.this).openGallery(PictureMimeType.ofImage()).maxSelectNum(1)
                             .loadImageEngine(GlideEngine.createGlideEngine()).selectionMode(1).forResult(PIC);
                 }else if (type==2){
+                    if (UF == null) {//上传未完成或失败
+                        AppUtil.myToast("请先上传图片");
+                        break;
+                    }
                     type=3;//识别
                     showResult();
                 }else if (type==3){
