@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -302,7 +303,8 @@ public class FaceTest {
     public void serviceOpenedFromWallet() throws Exception {
         uid = loginNewUser(newPhone());
         TestSupport.topUp(uid, "100");
-        PersonFaceActivity a = Robolectric.setupActivity(PersonFaceActivity.class);
+        ActivityController<PersonFaceActivity> c = Robolectric.buildActivity(PersonFaceActivity.class).setup();
+        PersonFaceActivity a = c.get();
         waitFor(() -> "99.00元/年".equals(((TextView) a.findViewById(R.id.rlsbxr_price_tv)).getText().toString()));
         waitFor(() -> a.findViewById(R.id.rlsbxr_layout_novip).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.rlsbxr_novip_buy).performClick();
@@ -312,6 +314,12 @@ public class FaceTest {
         waitFor(() -> a.findViewById(R.id.rlsbxr_layout_vip).getVisibility() == View.VISIBLE);
         assertEquals("服务生效中", ((TextView) a.findViewById(R.id.rlsbxr_vip_time_tv)).getText().toString());
         assertEquals(5, slots(a).getAdapter().getItemCount());
+        // back on the screen again, it shows the same five slots
+        Object shown = slots(a).getAdapter();
+        c.pause().resume();
+        waitFor(() -> slots(a).getAdapter() != shown);
+        assertEquals(5, slots(a).getAdapter().getItemCount());
+        assertEquals(1, slots(a).getItemDecorationCount());
     }
 
     @Test
@@ -373,6 +381,9 @@ public class FaceTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("服务已过期", ((TextView) tip.findViewById(R.id.tv_tip_content)).getText().toString());
         waitFor(() -> !tip.isShowing());
+        slot(a, 0).findViewById(R.id.iv_person_face).performClick();
+        pick(a, face());
+        waitFor(() -> "服务已过期，请续费".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("服务已过期，请续费", post("addRLFace", "u_id", uid, "rlface_path", upload(face()), "rlface_id", "").getString("message"));
     }
 

@@ -109,10 +109,19 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
         mActivity = this;
         mGson = new Gson();
         AppUtil.setNativeLightStatusBar(mActivity, true);
-        // This static field holds the live instance so that other screens can reach it.
+        // This static field holds the live instance so that other screens can reach it; onDestroy
+        // clears it.
         personFaceActivity = this;
         dia = new ProgressDialog(mActivity);
         initview();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (personFaceActivity == this) {
+            personFaceActivity = null;
+        }
     }
 
     private void initview() {
@@ -299,7 +308,9 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
         }
         personXrAdapter = new PersonXrAdapter(mActivity, mlist, faceList, this);
         rlss_recyclerview.setLayoutManager(new GridLayoutManager(mActivity, 3));
-        rlss_recyclerview.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 0));
+        if (rlss_recyclerview.getItemDecorationCount() == 0) {
+            rlss_recyclerview.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 0));
+        }
         rlss_recyclerview.setAdapter(personXrAdapter);
         rlss_recyclerview.setLoadingMoreProgressStyle(2);
         rlss_recyclerview.setLimitNumberToCallLoadMore(1);
@@ -373,6 +384,13 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
                 finish();
                 break;
             case R.id.rlsbxr_novip_buy:
+                if (GCM == null) {
+                    // The price hasn't come (its request failed or is still out), so it is asked
+                    // for again.
+                    AppUtil.myToast("正在获取价格，请稍后再试");
+                    getConfig();
+                    break;
+                }
                 Intent ktIntent = new Intent(mActivity, PayActivity.class);
                 ktIntent.putExtra("isRlsbxr", true);
                 ktIntent.putExtra("title","开通");
@@ -383,6 +401,11 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
                 startActivity(ktIntent);
                 break;
             case R.id.rlsbxr_vip_xf_btn:
+                if (GCM == null) {
+                    AppUtil.myToast("正在获取价格，请稍后再试");
+                    getConfig();
+                    break;
+                }
                 Intent xfIntent = new Intent(mActivity, PayActivity.class);
                 xfIntent.putExtra("isRlsbxr", true);
                 xfIntent.putExtra("title","续费");
@@ -529,11 +552,12 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
                     } else {
                         UF = mGson.fromJson(result, new TypeToken<UploadFile>() {
                         }.getType());
-                        // A position at or past the end of faceList is an empty slot, so the image
-                        // is added with an empty rlface_id. A lower position replaces the face
-                        // already stored there. For example, with two faces loaded, slot 3 adds a
-                        // new face and slot 1 replaces faceList[1].
-                        if (position>=faceList.size()){
+                        // A position at or past the end of faceList is an empty slot, as is every
+                        // slot while no faces are loaded, so the image is added with an empty
+                        // rlface_id. A lower position replaces the face already stored there. For
+                        // example, with two faces loaded, slot 3 adds a new face and slot 1
+                        // replaces faceList[1].
+                        if (faceList == null || position>=faceList.size()){
                             //新增
                             putPic(UF.getObj().get(0).getFullpath(),"");
                         }else {
