@@ -412,6 +412,7 @@ public class Edu extends Fragment implements DiaryAdapter.DiaryListen, View.OnCl
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("XLYangyuList" + ex.getMessage());
+                if (isLoadMore) Edu.this.pagenum--;//失败的页下次再取
             }
 
             @Override
@@ -441,6 +442,7 @@ public class Edu extends Fragment implements DiaryAdapter.DiaryListen, View.OnCl
                     JB = new JSONObject(result);
                     if (JB.getInt("code") != 200) {
                         AppUtil.myToast(JB.getString("message"));
+                        if (isLoadMore) Edu.this.pagenum--;//失败的页下次再取
                     } else {
                         XGXL = mGson.fromJson(result, new TypeToken<XLGuxiangList>() {
                         }.getType());
@@ -459,6 +461,7 @@ public class Edu extends Fragment implements DiaryAdapter.DiaryListen, View.OnCl
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("XLYangyuList" + ex.getMessage());
+                if (isLoadMore) Edu.this.pagenum--;//失败的页下次再取
             }
 
             @Override
