@@ -3,6 +3,8 @@ package com.example.birdnest;
 import static com.example.birdnest.TestSupport.post;
 import static com.example.birdnest.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -53,7 +57,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** The Diary tab: its four diary lists, writing, reading, editing and deleting diaries. */
 @RunWith(RobolectricTestRunner.class)
@@ -239,7 +245,7 @@ public class DiaryTest {
         assertTrue(stored(2).getJSONObject(0).getString("diary_pathaudio").endsWith(Media.music.getName()));
 
         // 叮嘱, 音频 recorded
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         AddImgDiaryActivity r = openAdd(3, R.id.tv_add_audio);
         r.findViewById(R.id.rl_add_img_diary).performClick();
         click(ShadowDialog.getLatestDialog(), R.id.tv_record_audio);
@@ -249,6 +255,45 @@ public class DiaryTest {
         rows(r.findViewById(R.id.xr_img_diary), 1);
         save(r, R.id.ed_imh_diary_title, R.id.tv_save_img_diary, "添加成功");
         assertTrue(stored(3).getJSONObject(0).getString("diary_pathaudio").endsWith(".mp4"));
+    }
+
+    /** The record dialog as the add screen's audio button opens it. */
+    private static Dialog recordDialog(AddImgDiaryActivity a) {
+        a.findViewById(R.id.rl_add_img_diary).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.tv_record_audio);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The recorder the add screen holds, null when it holds none. */
+    private static Object recorder(AddImgDiaryActivity a) throws Exception {
+        Field f = AddImgDiaryActivity.class.getDeclaredField("mRecorder");
+        f.setAccessible(true);
+        return f.get(a);
+    }
+
+    @Test
+    public void recordsWithBothPermissionsOnly_cancelDropsTheRecording() throws Exception {
+        start(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AddImgDiaryActivity r = openAdd(3, R.id.tv_add_audio);
+        // without the microphone the first tap asks for it, and the second starts no recording
+        Dialog d = recordDialog(r);
+        click(d, R.id.iv_record_start_or_stop);
+        assertTrue(Arrays.asList(shadowOf(r).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
+        click(d, R.id.iv_record_start_or_stop);
+        assertNull(recorder(r));
+        // granted: a recording goes into the SoundRecorder folder, cancel drops it, the next start records anew
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        d = recordDialog(r);
+        click(d, R.id.iv_record_start_or_stop);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "SoundRecorder").isDirectory());
+        click(d, R.id.tv_record_cancel);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(recorder(r));
+        d = recordDialog(r);
+        click(d, R.id.iv_record_start_or_stop);
+        assertTrue(d.isShowing());
+        assertNotNull(recorder(r));
     }
 
     /** The read screen as a row of kind k's page opens it. */

@@ -780,7 +780,7 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Drawable drawable=new BitmapDrawable(bitmap);
                 rl_addimg_bg.setBackground(drawable);
-                editor.setEditorBackgroundColor(android.R.color.transparent);
+                editor.setEditorBackgroundColor(Color.TRANSPARENT);
             }
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
@@ -828,10 +828,8 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
                     break;
                 case TO_ENVELOPE:
                     List<LocalMedia> selectList2 = PictureSelector.obtainMultipleResult(data);
-                    // pathcover briefly holds the local path; a successful upload replaces it with
-                    // the server path.
-                    pathcover=selectList2.get(0).getPath();
-                    uploadFile(pathcover,0);
+                    // pathcover changes only when the upload succeeds, to the server path.
+                    uploadFile(selectList2.get(0).getPath(),0);
                     break;
             }
         }
@@ -881,6 +879,12 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
         if(addVedioAdapter!=null){
             addVedioAdapter.player();
         }
+        // A recording still running when the screen goes is dropped, with its clock.
+        handler.removeCallbacksAndMessages(null);
+        if(mRecorder!=null){
+            mRecorder.release();
+            mRecorder=null;
+        }
     }
 
     /**
@@ -927,8 +931,9 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
         dialog.getWindow().setAttributes(params);
     }
     /**
-     * Record dialog. The first tap on the button starts the timer and, when permission is already
-     * granted, the recorder. The second tap stops both, uploads the file and closes the dialog.
+     * Record dialog. The first tap on the button starts the timer and, when storage and microphone
+     * permissions are already granted, the recorder. The second tap stops both, uploads the file
+     * when one was recorded, and closes the dialog.
      */
     private void showRecord() {
         final View view= LayoutInflater.from(mActivity).inflate( R.layout.record_dialog, null);
@@ -953,7 +958,19 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
         tv_record_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recorddialog.dismiss();
+                recorddialog.cancel();
+            }
+        });
+        // Cancelling, by the cancel text or the back key, stops the clock and drops the recording
+        // without uploading it, so the next tap on the button starts afresh.
+        recorddialog.setOnCancelListener((d)-> {
+            recLen = 0;
+            handler.removeCallbacks(runnable);
+            isstart=false;
+            mStartRecording=true;
+            if(mRecorder!=null){
+                mRecorder.release();
+                mRecorder=null;
             }
         });
         iv_record_start_or_stop.setOnClickListener(new View.OnClickListener() {
@@ -964,7 +981,8 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
                     handler.postDelayed(runnable,0);
                     iv_record_start_or_stop.setBackgroundResource(R.mipmap.record_stop_icon);
                     if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            != PackageManager.PERMISSION_GRANTED) {
+                            != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(mActivity,
+                            Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         // Storage and microphone are asked for together; in this branch the tap
                         // does not start the recorder.
                         ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 1);
@@ -980,7 +998,11 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
                     handler.removeCallbacks(runnable);
                     isstart=false;
                     iv_record_start_or_stop.setBackgroundResource(R.mipmap.record_start_icon);
-                    onRecord(mStartRecording);
+                    // Only a recording the first tap started is stopped; when that tap only asked
+                    // for permission, mStartRecording is still true and nothing was recorded.
+                    if(!mStartRecording){
+                        onRecord(mStartRecording);
+                    }
                     recorddialog.dismiss();
                 }
 
@@ -1034,6 +1056,7 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
     /**
      * Builds a name from the current time in milliseconds under SoundRecorder on external storage.
      * It loops while that name is taken by a regular file; the next pass gets a later timestamp.
+     * The SoundRecorder folder is made when missing, since the recorder cannot prepare without it.
      */
     public void setFileNameAndPath() {
         int count = 0;
@@ -1046,6 +1069,7 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
             mFilePath += "/SoundRecorder/" + mFileName;
             f = new File(mFilePath);
         } while (f.exists() && !f.isDirectory());
+        f.getParentFile().mkdirs();
     }
     public void stopRecording() {
         if (mRecorder != null) {
