@@ -332,6 +332,22 @@ public class DiaryTest {
     }
 
     @Test
+    public void editKeepsTheStoredCoverUntilANewOneIsUploaded() throws Exception {
+        start(true);
+        addStored(1, "diary_pathvideo", "/upload/a.mp4", "diary_pathcover", "/upload/c.jpg");
+        CheckDiaryActivity c = openRow(1);
+        c.findViewById(R.id.tv_edit_zhifo).performClick();
+        EditDiaryActivity e = Robolectric.buildActivity(EditDiaryActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
+        e.findViewById(R.id.rl_edit_img_envelope).performClick();
+        e.findViewById(R.id.iv_edit_envelope).performClick();
+        Intent picker = shadowOf(e).getNextStartedActivityForResult().intent;
+        // a new cover is picked, and the diary saved before its upload is answered
+        shadowOf(e).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file(".jpg"))));
+        save(e, R.id.ed_edit_diary_title, R.id.tv_save_edit_diary, "修改成功");
+        assertEquals("/upload/c.jpg", stored(1).getJSONObject(0).getString("diary_pathcover"));
+    }
+
+    @Test
     public void deletesADiary() throws Exception {
         start(true);
         addStored(0);

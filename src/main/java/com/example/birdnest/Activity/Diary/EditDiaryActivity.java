@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -715,7 +716,7 @@ public class EditDiaryActivity extends Activity implements View.OnClickListener,
             // of the editor alone.
             Drawable drawable = new BitmapDrawable(bitmap);
             rl_edit_bg.setBackground(drawable);
-            edit_editor.setEditorBackgroundColor(android.R.color.transparent);
+            edit_editor.setEditorBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override
@@ -833,10 +834,9 @@ public class EditDiaryActivity extends Activity implements View.OnClickListener,
                     break;
                 case TO_ENVELOPE:
                     List<LocalMedia> selectList4 = PictureSelector.obtainMultipleResult(data);
-                    // pathcover holds the local file path until a successful upload replaces it
-                    // with the server path.
-                    pathcover = selectList4.get(0).getPath();
-                    uploadFile(pathcover, 0);
+                    // pathcover keeps the stored cover until a successful upload replaces it with
+                    // the server path.
+                    uploadFile(selectList4.get(0).getPath(), 0);
                     break;
             }
 
