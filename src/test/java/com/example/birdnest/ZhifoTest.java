@@ -5,6 +5,7 @@ import static com.example.birdnest.TestSupport.newPhone;
 import static com.example.birdnest.TestSupport.post;
 import static com.example.birdnest.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,11 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,7 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZhifoTest {
@@ -58,11 +65,16 @@ public class ZhifoTest {
 
     @Test
     public void addWithUploadedPictureAndBackground() throws Exception {
+        // on a device whose numbers have a decimal comma
+        Locale.setDefault(Locale.GERMANY);
         uid = loginNewUser(newPhone());
         AddZhifoActivity a = Robolectric.buildActivity(AddZhifoActivity.class, new Intent().putExtra("isadd", true)).setup().get();
         ((EditText) a.findViewById(R.id.ed_zhifo_name)).setText("小白");
         a.findViewById(R.id.iv_add_zhifo_head).performClick();
         pick(a);
+        // saving waits for the picture's upload
+        a.findViewById(R.id.button_add_zhifo).performClick();
+        assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
         waitFor(() -> a.findViewById(R.id.drag_add_zhifo_pic).getVisibility() == View.VISIBLE);
         item(a, R.id.xr_hlv_bg, 0).performClick();
         pick(a);
@@ -72,6 +84,8 @@ public class ZhifoTest {
         XlUserList.ObjBean b = profiles().get(0);
         assertEquals("小白", b.getXluser_name());
         assertTrue(b.getXluser_path().startsWith("/upload/") && b.getXluser_pathbg().startsWith("/upload/"));
+        assertTrue(b.getLocation_width() + " " + b.getLocation_x(), (b.getLocation_width() + b.getLocation_x()).matches("(\\d\\.\\d{4}){2}"));
+        assertEquals(1, profiles().size());
     }
 
     @Test

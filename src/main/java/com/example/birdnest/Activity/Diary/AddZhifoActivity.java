@@ -49,8 +49,10 @@ import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,14 +125,14 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
     private XlUserList.ObjBean bean;
 
     /**
-     * This holds the head picture path: the local path after picking, then the server path after
-     * upload. An empty value means no picture, which blocks saving.
+     * This holds the head picture's server path, set when its upload succeeds (in edit mode, the
+     * stored path until then). An empty value means no picture, which blocks saving.
      */
     private String videopath = "";
 
     /**
-     * This holds the background path, either from the server list or from an upload. It may stay
-     * empty.
+     * This holds the background's server path, either from the server list or from a successful
+     * upload. It may stay empty.
      */
     private String addvideopath = "";
 
@@ -370,10 +372,11 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
 
                             LOG.E("dsWidth  " + dsWidth + "dsHeight  "+ dsHeight +"dsleft  "+ dsleft +"dstop  "+ dstop);
 
-                            DecimalFormat df = new DecimalFormat("#0.0000");
+                            DecimalFormat df = new DecimalFormat("#0.0000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
                             // Size and position are sent as fractions of the background container,
-                            // rounded to four decimals, so they can be mapped onto another screen
+                            // rounded to four decimals with a point whatever the device's locale,
+                            // so they can be parsed back and mapped onto another screen
                             // size. For example, a picture 270 px wide in a 1080 px container
                             // gives "0.2500". initview multiplies these same values back by the
                             // container size in edit mode.
@@ -647,9 +650,8 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
                     if (JB.getInt("code") == 200) {
                         UF = mGson.fromJson(result, new TypeToken<UploadFile>() {} .getType());
                         if(type == 0){
-                            // This replaces the local path set in onActivityResult with the path
-                            // returned by the server. Until the upload succeeds, videopath holds
-                            // the local path.
+                            // Only the path returned by the server is kept for saving; until the
+                            // upload succeeds, videopath keeps its earlier value.
                             videopath = UF.getObj().get(0).getPath();//头像路径
                             tv_add_pic_tip.setVisibility(View.GONE);
                             Picasso.get().load(UF.getObj().get(0).getFullpath()).fit().into(iv_add_zhifo_head);
@@ -739,13 +741,11 @@ public class AddZhifoActivity extends Activity implements View.OnClickListener, 
                 // background.
                 case TO_PIC:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-                    videopath = selectList.get(0).getPath();
-                    uploadFile(videopath, 0);
+                    uploadFile(selectList.get(0).getPath(), 0);
                     break;
                 case TO_ADD_BG:
                     List<LocalMedia> selectList2 = PictureSelector.obtainMultipleResult(data);
-                    addvideopath = selectList2.get(0).getPath();
-                    uploadFile(addvideopath, 1);
+                    uploadFile(selectList2.get(0).getPath(), 1);
                     break;
             }
         }
