@@ -148,12 +148,20 @@ public class ZhifoTest {
     public void sendAndDeleteGift() throws Exception {
         XlUserList.ObjBean b = profile("小白");
         CheckZhiFoActivity c = check(b).get();
+        // the fifth tab, then closed: the dialog opens again on the first
         c.findViewById(R.id.button_send_benediction).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.rl_sacrifice_bendiction).performClick();
+        long t = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > t);
+        d.findViewById(R.id.iv_send_bendiction_cancel).performClick();
+        c.findViewById(R.id.button_send_benediction).performClick();
+        d = ShadowDialog.getLatestDialog();
         item(d.findViewById(R.id.xr_bendiction), 1).performClick();
         d.findViewById(R.id.button_give_benediction).performClick();
         item(c, R.id.xr_wish, 0).performLongClick();
         assertTrue(list("xlUserGiftList", b).getJSONObject(0).getString("xluser_gift").endsWith("/gift_1_2.png"));
+        assertEquals("", profiles().get(0).getXluser_jisi());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_del_zhifo).performClick();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -519,9 +519,10 @@ public class CheckZhiFoActivity extends Activity implements View.OnClickListener
                         bendictionlist.clear();
                         bendictionlist.addAll(GGL.getObj());
                         isselectlist.clear();
+                        wish_pic = "";
                         // Keeps isselectlist the same length as bendictionlist with nothing
-                        // selected. OnTypeClick and the adapter index both lists by the same
-                        // position.
+                        // selected, and no gift to send. OnTypeClick and the adapter index both
+                        // lists by the same position.
                         for (int i = 0; i < bendictionlist.size(); i++) {
                             isselectlist.add(false);
                         }
@@ -618,7 +619,8 @@ public class CheckZhiFoActivity extends Activity implements View.OnClickListener
 
         // The request is asynchronous and its result is delivered on the UI thread after this
         // method returns. By then bendictionAdapter below has been assigned, so onSuccess can call
-        // UpAll on it.
+        // UpAll on it. The dialog opens on the first tab, so that is the category sent.
+        gift_typeid = "1";
         getGiftList("1");
 
         bendictionAdapter = new BendictionAdapter(mActivity, bendictionlist, isselectlist, CheckZhiFoActivity.this);
@@ -691,10 +693,12 @@ public class CheckZhiFoActivity extends Activity implements View.OnClickListener
             public void onClick(View v) {
                 dialog.dismiss();
                 // The fifth tab (gift_typeid "5") sends no gift and sets the memorial mark through
-                // xlUserJisi instead. Every other tab sends the path held in wish_pic. That value
-                // is kept from the last tapped item, even across earlier openings of the dialog.
+                // xlUserJisi instead. Every other tab sends the path held in wish_pic, the item
+                // tapped in the list shown now; with none tapped nothing is sent.
                 if (gift_typeid.equals("5")) {
                     xluserjisi(bean.getXluser_id(), "1", "1");
+                } else if (wish_pic.equals("")) {
+                    AppUtil.myToast("请选择礼物");
                 } else {
                     xlUserGiftAdd(bean.getXluser_id(), wish_pic);
                 }
