@@ -61,6 +61,15 @@ public class ZhifoTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CheckZhiFoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("小白", ((XlUserList.ObjBean) next.getSerializableExtra("data")).getXluser_name());
+
+        // a long press, held and released, is no tap as well
+        View cell = item(main, R.id.xr_zhifo, 0);
+        long t = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 500));
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

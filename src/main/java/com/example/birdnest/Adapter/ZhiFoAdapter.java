@@ -59,9 +59,13 @@ public class ZhiFoAdapter extends RecyclerView.Adapter<ZhiFoAdapter.GridViewHold
     @Override
     public void onBindViewHolder(final GridViewHolder holder, final int position) {
         // The image is loaded only when xluser_path is non-empty, although the URL comes from
-        // xluser_showpath. getXluser_path must not return null.
+        // xluser_showpath. getXluser_path must not return null. Otherwise a reused holder drops
+        // the picture it showed, or was loading, for the default one.
         if (!lists.get(position).getXluser_path().equals("")) {
             Picasso.get().load(lists.get(position).getXluser_showpath()).fit().into(holder.iv_zhifo_head);
+        } else {
+            Picasso.get().cancelRequest(holder.iv_zhifo_head);
+            holder.iv_zhifo_head.setImageResource(R.mipmap.default_head);
         }
         holder.tv_zhifo_name.setText(lists.get(position).getXluser_name());
 
@@ -79,9 +83,8 @@ public class ZhiFoAdapter extends RecyclerView.Adapter<ZhiFoAdapter.GridViewHold
                 if (zhiFoListen != null) {
                     zhiFoListen.OnLongClick(position);
                 }
-                // Returning false leaves the long press unconsumed, so releasing the finger also
-                // fires the click. A long press reaches both OnLongClick and OnClick.
-                return false;
+                // Consumed, so releasing the finger does not fire the click as well.
+                return true;
             }
         });
 
