@@ -5,7 +5,6 @@ import static com.example.birdnest.TestSupport.newPhone;
 import static com.example.birdnest.TestSupport.post;
 import static com.example.birdnest.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,11 +24,13 @@ import com.example.birdnest.Activity.Diary.AddZhifoActivity;
 import com.example.birdnest.Activity.Diary.CheckZhiFoActivity;
 import com.example.birdnest.Activity.Diary.WriteThinkingActivity;
 import com.example.birdnest.Activity.Login.LoginRegisterActivity;
+import com.example.birdnest.Modle.GetGiftList;
 import com.example.birdnest.Modle.XlUserList;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,16 +38,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZhifoTest {
+    private static final Locale LOCALE = Locale.getDefault();
     private String uid;
+
+    @After
+    public void localeBack() {
+        Locale.setDefault(LOCALE);
+    }
 
     @Test
     public void listOpensProfile() throws Exception {
@@ -61,15 +64,6 @@ public class ZhifoTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CheckZhiFoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("小白", ((XlUserList.ObjBean) next.getSerializableExtra("data")).getXluser_name());
-
-        // a long press, held and released, is no tap as well
-        View cell = item(main, R.id.xr_zhifo, 0);
-        long t = SystemClock.uptimeMillis();
-        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 500));
-        cell.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -160,12 +154,13 @@ public class ZhifoTest {
         // the fifth tab, then closed: the dialog opens again on the first
         c.findViewById(R.id.button_send_benediction).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
+        gifts(c, "1");
         d.findViewById(R.id.rl_sacrifice_bendiction).performClick();
-        long t = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > t);
+        gifts(c, "5");
         d.findViewById(R.id.iv_send_bendiction_cancel).performClick();
         c.findViewById(R.id.button_send_benediction).performClick();
         d = ShadowDialog.getLatestDialog();
+        gifts(c, "1");
         item(d.findViewById(R.id.xr_bendiction), 1).performClick();
         d.findViewById(R.id.button_give_benediction).performClick();
         item(c, R.id.xr_wish, 0).performLongClick();
@@ -175,6 +170,14 @@ public class ZhifoTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_del_zhifo).performClick();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list("xlUserGiftList", b).length());
+    }
+
+    /** Waits until the gift dialog's list holds the given category's gifts. */
+    private static void gifts(CheckZhiFoActivity c, String type) {
+        waitFor(() -> {
+            GetGiftList g = ReflectionHelpers.getField(c, "GGL");
+            return g != null && g.getObj().get(0).getGift_path().contains("/gift_" + type + "_");
+        });
     }
 
     @Test

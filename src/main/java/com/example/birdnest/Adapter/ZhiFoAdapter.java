@@ -83,8 +83,9 @@ public class ZhiFoAdapter extends RecyclerView.Adapter<ZhiFoAdapter.GridViewHold
                 if (zhiFoListen != null) {
                     zhiFoListen.OnLongClick(position);
                 }
-                // Consumed, so releasing the finger does not fire the click as well.
-                return true;
+                // Returning false leaves the long press unconsumed, so releasing the finger also
+                // fires the click. A long press reaches both OnLongClick and OnClick.
+                return false;
             }
         });
 
