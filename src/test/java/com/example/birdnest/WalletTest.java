@@ -30,6 +30,7 @@ import com.example.birdnest.Activity.Wallet.PayActivity;
 import com.example.birdnest.Activity.Wallet.RechargeActivity;
 import com.example.birdnest.Activity.Wallet.RechargeRecordActivity;
 import com.example.birdnest.Activity.Wallet.RefundRecordActivity;
+import com.example.birdnest.Adapter.FreezeMeAdapter;
 import com.example.birdnest.Adapter.HeFreezeMeAdapter;
 import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.example.birdnest.wxapi.WXEntryActivity;
@@ -304,6 +305,9 @@ public class WalletTest {
         post("loseDoLock", "u_id", locker, "offer_reward_id", post);
 
         FreezeRecordActivity freeze = Robolectric.setupActivity(FreezeRecordActivity.class);
+        // the screen's own first list comes in before the tab is changed, so it can't replace the other list
+        RecyclerView first = freeze.findViewById(R.id.rv_freeze);
+        waitFor(() -> first.getAdapter() instanceof FreezeMeAdapter);
         click(freeze, R.id.tv_freeze_others);
         View row = row(freeze, R.id.rv_freeze);
         assertEquals("小明", text(row, R.id.tv_freezehe_title));
