@@ -247,6 +247,7 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("loseDelete"+ex.getMessage());
+                AppUtil.myToast("操作失败");
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -281,6 +282,7 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("loseontop"+ex.getMessage());
+                AppUtil.myToast("操作失败");
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -325,6 +327,7 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("losedong"+ex.getMessage());
+                AppUtil.myToast("操作失败");
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -363,6 +366,7 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("loseJie"+ex.getMessage());
+                AppUtil.myToast("操作失败");
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -406,6 +410,7 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("loseLocK"+ex.getMessage());
+                AppUtil.myToast("操作失败");
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -445,6 +450,7 @@ public class PeopleDetailsActivity extends Activity implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("loseLocK"+ex.getMessage());
+                AppUtil.myToast("操作失败");
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {
