@@ -74,7 +74,6 @@ public class FaceTest {
     @After
     public void networkBack() {
         ProxySelector.setDefault(DIRECT);
-        SharedPreferencesUtils.put("face", "");
     }
 
     @Test
@@ -236,29 +235,6 @@ public class FaceTest {
         waitFor(() -> "开始对比(1.00)元".equals(start.getText().toString()));
         start.performClick();
         assertEquals("1.00", started(a, PayActivity.class).getStringExtra("price"));
-    }
-
-    @Test
-    public void comparePaidButCutOffIsFreeAgain() throws Exception {
-        uid = loginNewUser(newPhone());
-        TestSupport.topUp(uid, "100");
-        RlsbRldbActivity a = Robolectric.setupActivity(RlsbRldbActivity.class);
-        TextView start = a.findViewById(R.id.rldb_start_btn);
-        waitFor(() -> "开始对比(1.00)元".equals(start.getText().toString()));
-        File face = face();
-        a.findViewById(R.id.rldb_pic_btn_1).performClick();
-        pick(a, face);
-        a.findViewById(R.id.rldb_pic_btn_2).performClick();
-        pick(a, face);
-        start.performClick();
-        down("www.app-host.example");
-        payFromWallet(started(a, PayActivity.class));
-        waitFor(() -> "再次比对免费".equals(start.getText().toString()));
-        assertEquals("比对失败，请重试", ShadowToast.getTextOfLatestToast());
-        ProxySelector.setDefault(DIRECT);
-        start.performClick();
-        TextView result = a.findViewById(R.id.edu_cz_dbjg_result);
-        waitFor(() -> "100.00%".equals(result.getText().toString()));
     }
 
     @Test

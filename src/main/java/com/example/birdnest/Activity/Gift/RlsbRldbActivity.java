@@ -349,10 +349,6 @@ public class RlsbRldbActivity extends Activity implements View.OnClickListener{
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LOG.E("uploadFile"+ex.getMessage());
-                // A request that didn't get through keeps the order for a free retry too.
-                AppUtil.myToast("比对失败，请重试");
-                SharedPreferencesUtils.put("face",trade_no);
-                rldb_start_btn.setText("再次比对免费");
             }
 
             @Override
