@@ -413,7 +413,7 @@ public class MakeImgGifiActivity extends Activity implements View.OnClickListene
                         try {
                             uploadFile(strings.get(i));
                         } catch (Exception e) {
-
+                            runOnUiThread(() -> AppUtil.myToast("上传失败，请重新上传"));
                         }
                     }
                     num++;
