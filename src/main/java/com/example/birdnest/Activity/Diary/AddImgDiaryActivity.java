@@ -62,6 +62,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.squareup.picasso.Picasso;
@@ -292,7 +293,7 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
                         .openGallery(PictureMimeType.ofImage())
                         .maxSelectNum(1)
                         .loadImageEngine(GlideEngine.createGlideEngine())
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .forResult(TO_ENVELOPE);
                 break;
             case R.id.rl_add_img_diary:
@@ -304,14 +305,14 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
                             .openGallery(PictureMimeType.ofImage())
                             .maxSelectNum(1)
                             .loadImageEngine(GlideEngine.createGlideEngine())
-                            .selectionMode(1)
+                            .selectionMode(PictureConfig.SINGLE)
                             .forResult(TO_PIC);
                 }else if(type==1){
                         PictureSelector.create(this)
                                 .openGallery(PictureMimeType.ofVideo())
                                 .maxSelectNum(1)
                                 .loadImageEngine(GlideEngine.createGlideEngine())
-                                .selectionMode(1)
+                                .selectionMode(PictureConfig.SINGLE)
                                 .forResult(TO_VEDIO);
                 }else if(type==2){
                         // Audio can be recorded or picked from a list, so a chooser dialog is

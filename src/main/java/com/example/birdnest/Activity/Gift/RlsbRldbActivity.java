@@ -28,6 +28,7 @@ import com.example.birdnest.Utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.squareup.picasso.Picasso;
@@ -153,7 +154,7 @@ public class RlsbRldbActivity extends Activity implements View.OnClickListener{
                         .openGallery(PictureMimeType.ofImage())
                         .maxSelectNum(1)
                         .loadImageEngine(GlideEngine.createGlideEngine())
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .isEnableCrop(true)
                         .freeStyleCropEnabled(true)
                         .showCropFrame(true)
@@ -166,7 +167,7 @@ public class RlsbRldbActivity extends Activity implements View.OnClickListener{
                         .openGallery(PictureMimeType.ofImage())
                         .maxSelectNum(1)
                         .loadImageEngine(GlideEngine.createGlideEngine())
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .isEnableCrop(true)
                         .freeStyleCropEnabled(true)
                         .showCropFrame(true)

@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.squareup.picasso.Picasso;
@@ -224,7 +225,7 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
             case R.id.rlss_submit_left:// 重新上传
                 if (SharedPreferencesUtils.get("id", "") != null && !SharedPreferencesUtils.get("id", "").equals("")) {
                     PictureSelector.create(RlsbRlssActivity.this).openGallery(PictureMimeType.ofImage()).maxSelectNum(1)
-                            .loadImageEngine(GlideEngine.createGlideEngine()).selectionMode(1).forResult(PIC);
+                            .loadImageEngine(GlideEngine.createGlideEngine()).selectionMode(PictureConfig.SINGLE).forResult(PIC);
                 }else {
                     showapplytop();
                 }
@@ -232,7 +233,7 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
             case R.id.rlss_submit_right://开始识别
                 if (type==1){
                     PictureSelector.create(RlsbRlssActivity.this).openGallery(PictureMimeType.ofImage()).maxSelectNum(1)
-                            .loadImageEngine(GlideEngine.createGlideEngine()).selectionMode(1).forResult(PIC);
+                            .loadImageEngine(GlideEngine.createGlideEngine()).selectionMode(PictureConfig.SINGLE).forResult(PIC);
                 }else if (type==2){
                     if (UF == null) {//上传未完成或失败
                         AppUtil.myToast("请先上传图片");
@@ -243,7 +244,7 @@ public class RlsbRlssActivity extends Activity implements View.OnClickListener {
                 }else if (type==3){
                     //重新上传
                     PictureSelector.create(RlsbRlssActivity.this).openGallery(PictureMimeType.ofImage()).maxSelectNum(1)
-                            .loadImageEngine(GlideEngine.createGlideEngine()).selectionMode(1).forResult(PIC);
+                            .loadImageEngine(GlideEngine.createGlideEngine()).selectionMode(PictureConfig.SINGLE).forResult(PIC);
                 }
                 break;
         }
