@@ -133,7 +133,7 @@ final class People {
             if (p.get("u_id").equals(u.get("id")) || !frozen(p) || !p.get("locked_by").equals("")) {
                 return Server.fail("该赏金不能冻结");
             }
-            Map<String, Object> owner = Db.users.get((String) p.get("u_id"));
+            Map<String, Object> owner = Db.users.get(p.get("u_id"));
             p.put("locked_by", u.get("id"));
             u.put("lose_lock_state", "2");
             u.put("lose_lock_post", p.get("offer_reward_id"));

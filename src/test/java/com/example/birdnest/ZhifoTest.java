@@ -251,7 +251,7 @@ public class ZhifoTest {
     }
 
     private static View item(Activity a, int list, int position) {
-        return item((RecyclerView) a.findViewById(list), position);
+        return item(a.findViewById(list), position);
     }
 
     /** The list's row at the position, once it is loaded and laid out. */

@@ -300,9 +300,9 @@ public class Me extends Fragment implements View.OnClickListener {
         // whichever dialog the field holds.
         dialog = new AlertDialog.Builder(mActivity).setView(view).create();
 
-        TextView tv_lastlogin_time = (TextView) view.findViewById(R.id.tv_lastlogin_time);
-        TextView tv_lastlogin_ip = (TextView) view.findViewById(R.id.tv_lastlogin_ip);
-        TextView tv_lastlogin_sure = (TextView) view.findViewById(R.id.tv_lastlogin_sure);
+        TextView tv_lastlogin_time = view.findViewById(R.id.tv_lastlogin_time);
+        TextView tv_lastlogin_ip = view.findViewById(R.id.tv_lastlogin_ip);
+        TextView tv_lastlogin_sure = view.findViewById(R.id.tv_lastlogin_sure);
 
         tv_lastlogin_time.setText("上次登录时间："+GUI.getObj().get(0).getLastlogintime());
         tv_lastlogin_ip.setText("上次登录IP地址："+GUI.getObj().get(0).getLastip()+"("+GUI.getObj().get(0).getLastaddress()+")");
@@ -331,9 +331,9 @@ public class Me extends Fragment implements View.OnClickListener {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.share_dialog, null);
         Sharedialog = new AlertDialog.Builder(mActivity).setView(view).create();
 
-        TextView tv_cancel_share = (TextView) view.findViewById(R.id.tv_cancel_share);
-        RelativeLayout rl_share_wechat = (RelativeLayout) view.findViewById(R.id.rl_share_wechat);
-        RelativeLayout rl_share_friend = (RelativeLayout) view.findViewById(R.id.rl_share_friend);
+        TextView tv_cancel_share = view.findViewById(R.id.tv_cancel_share);
+        RelativeLayout rl_share_wechat = view.findViewById(R.id.rl_share_wechat);
+        RelativeLayout rl_share_friend = view.findViewById(R.id.rl_share_friend);
 
         Sharedialog.setCanceledOnTouchOutside(false);
         Sharedialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -894,9 +894,9 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
     private void showaudio() {
         final View view= LayoutInflater.from(mActivity).inflate( R.layout.select_dialog, null);
         dialog = new AlertDialog.Builder( mActivity).setView(view).create();
-        TextView tv_record_audio=(TextView) view.findViewById(R.id.tv_record_audio);
-        TextView tv_select_audio=(TextView) view.findViewById(R.id.tv_select_audio);
-        Button button_cancel_select=(Button)view.findViewById(R.id.button_cancel_select);
+        TextView tv_record_audio=view.findViewById(R.id.tv_record_audio);
+        TextView tv_select_audio=view.findViewById(R.id.tv_select_audio);
+        Button button_cancel_select=view.findViewById(R.id.button_cancel_select);
         //点击弹窗外部，弹窗不消失
         dialog.setCanceledOnTouchOutside(false);
         //取消弹窗背景色
@@ -939,9 +939,9 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
     private void showRecord() {
         final View view= LayoutInflater.from(mActivity).inflate( R.layout.record_dialog, null);
         recorddialog = new AlertDialog.Builder( mActivity).setView(view).create();
-        TextView tv_record_audio_time=(TextView) view.findViewById(R.id.tv_record_audio_time);
-        TextView tv_record_cancel=(TextView) view.findViewById(R.id.tv_record_cancel);
-        ImageView iv_record_start_or_stop=(ImageView)view.findViewById(R.id.iv_record_start_or_stop);
+        TextView tv_record_audio_time=view.findViewById(R.id.tv_record_audio_time);
+        TextView tv_record_cancel=view.findViewById(R.id.tv_record_cancel);
+        ImageView iv_record_start_or_stop=view.findViewById(R.id.iv_record_start_or_stop);
         //点击弹窗外部，弹窗不消失
         recorddialog.setCanceledOnTouchOutside(false);
         //取消弹窗背景色
@@ -1110,11 +1110,11 @@ public class AddImgDiaryActivity extends Activity implements View.OnClickListene
     private void showapplytop() {
         final View view=LayoutInflater.from(mActivity).inflate( R.layout.apply_top_dialog, null);
         dialog = new AlertDialog.Builder( mActivity).setView(view).create();
-        TextView tv_dialog_title=(TextView) view.findViewById(R.id.tv_dialog_title);
-        TextView tv_dialog_content=(TextView) view.findViewById(R.id.tv_dialog_content);
+        TextView tv_dialog_title=view.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_content=view.findViewById(R.id.tv_dialog_content);
 
-        TextView tv_cancel_apply=(TextView)view.findViewById(R.id.tv_cancel_apply);
-        TextView  tv_apply=(TextView) view.findViewById(R.id.tv_apply);
+        TextView tv_cancel_apply=view.findViewById(R.id.tv_cancel_apply);
+        TextView  tv_apply=view.findViewById(R.id.tv_apply);
         tv_dialog_title.setText("请登录再进行操作");
         tv_dialog_content.setText("是否登录？");
         tv_cancel_apply.setText("否");

@@ -828,7 +828,7 @@ public class EditDiaryActivity extends Activity implements View.OnClickListener,
                 case TO_AUDIO:
                     // SelectVoiceActivity must return the chosen track as a MusicLoader.MusicInfo
                     // under "entity"; its URL is uploaded like the picked files.
-                    info = (MusicLoader.MusicInfo) data.getParcelableExtra("entity");
+                    info = data.getParcelableExtra("entity");
                     videopath = info.getUrl();
                     uploadFile(videopath, 3);
                     break;

@@ -504,9 +504,9 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
     private void showaudio() {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.select_dialog, null);
         dialog = new AlertDialog.Builder(mActivity).setView(view).create();
-        TextView tv_record_audio = (TextView) view.findViewById(R.id.tv_record_audio);
-        TextView tv_select_audio = (TextView) view.findViewById(R.id.tv_select_audio);
-        Button button_cancel_select = (Button) view.findViewById(R.id.button_cancel_select);
+        TextView tv_record_audio = view.findViewById(R.id.tv_record_audio);
+        TextView tv_select_audio = view.findViewById(R.id.tv_select_audio);
+        Button button_cancel_select = view.findViewById(R.id.button_cancel_select);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         tv_record_audio.setOnClickListener(v -> {
@@ -534,8 +534,8 @@ public class MakeAudioGiftActivity extends Activity implements View.OnClickListe
     private void showRecord() {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.record_dialog, null);
         recorddialog = new AlertDialog.Builder(mActivity).setView(view).create();
-        TextView tv_record_audio_time = (TextView) view.findViewById(R.id.tv_record_audio_time);
-        TextView tv_record_cancel = (TextView) view.findViewById(R.id.tv_record_cancel);
+        TextView tv_record_audio_time = view.findViewById(R.id.tv_record_audio_time);
+        TextView tv_record_cancel = view.findViewById(R.id.tv_record_cancel);
         ImageView iv_record_start_or_stop = view.findViewById(R.id.iv_record_start_or_stop);
         recorddialog.setCanceledOnTouchOutside(false);
         recorddialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

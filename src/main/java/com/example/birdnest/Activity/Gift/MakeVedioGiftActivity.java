@@ -474,7 +474,7 @@ public class MakeVedioGiftActivity extends Activity implements View.OnClickListe
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView tv_tip_content = (TextView) view.findViewById(R.id.tv_tip_content);
+        TextView tv_tip_content = view.findViewById(R.id.tv_tip_content);
         tv_tip_content.setText(content);
         dialog.show();
         // The tip closes itself after 1000 ms. The timer is cancelled after its single run so its

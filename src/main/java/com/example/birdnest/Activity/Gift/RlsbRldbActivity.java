@@ -374,10 +374,10 @@ public class RlsbRldbActivity extends Activity implements View.OnClickListener{
         View view = LayoutInflater.from(mActivity).inflate(R.layout.apply_top_dialog, null);
         dialog = new AlertDialog.Builder(mActivity).setView(view).create();
 
-        TextView tv_dialog_title  = (TextView) view.findViewById(R.id.tv_dialog_title);
-        TextView tv_dialog_content  = (TextView) view.findViewById(R.id.tv_dialog_content);
-        TextView tv_cancel_apply  = (TextView) view.findViewById(R.id.tv_cancel_apply);
-        TextView tv_apply  = (TextView) view.findViewById(R.id.tv_apply);
+        TextView tv_dialog_title  = view.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_content  = view.findViewById(R.id.tv_dialog_content);
+        TextView tv_cancel_apply  = view.findViewById(R.id.tv_cancel_apply);
+        TextView tv_apply  = view.findViewById(R.id.tv_apply);
 
         tv_dialog_title.setText("请登录再进行操作");
         tv_dialog_content.setText("是否登录？");

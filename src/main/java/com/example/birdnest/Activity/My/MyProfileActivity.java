@@ -486,9 +486,9 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
     private void NameDialog() {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.name_dialog,null);
         Namedialog = new AlertDialog.Builder(mActivity).setView(view).create();
-        EditText ed_user_name = (EditText)view.findViewById(R.id.ed_user_name);
-        TextView tv_cancel_name = (TextView) view.findViewById(R.id.tv_cancel_name);
-        TextView tv_confirm_name = (TextView) view.findViewById(R.id.tv_confirm_name);
+        EditText ed_user_name = view.findViewById(R.id.ed_user_name);
+        TextView tv_cancel_name = view.findViewById(R.id.tv_cancel_name);
+        TextView tv_confirm_name = view.findViewById(R.id.tv_confirm_name);
         tv_cancel_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -137,8 +137,8 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView tv_tip_content = (TextView) view.findViewById(R.id.tv_tip_content);
-        ImageView tv_tip_img = (ImageView) view.findViewById(R.id.tv_tip_img);
+        TextView tv_tip_content = view.findViewById(R.id.tv_tip_content);
+        ImageView tv_tip_img = view.findViewById(R.id.tv_tip_img);
         tv_tip_content.setText(title);
         // Only this exact title gets the warning icon. Any other text shows the success image.
         if (title.equals("服务已过期")) {
@@ -459,8 +459,8 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
         // The dialog can only be closed through its cancel or confirm buttons.
         calDialog.setCanceledOnTouchOutside(false);
         calDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView dialog_confirm_cal = (TextView) view.findViewById(R.id.dialog_confirm_cal);
-        TextView dialog_confirm_submit = (TextView) view.findViewById(R.id.dialog_confirm_submit);
+        TextView dialog_confirm_cal = view.findViewById(R.id.dialog_confirm_cal);
+        TextView dialog_confirm_submit = view.findViewById(R.id.dialog_confirm_submit);
 
         dialog_confirm_cal.setOnClickListener(new View.OnClickListener() {
             @Override

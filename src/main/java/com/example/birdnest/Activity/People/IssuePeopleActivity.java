@@ -380,8 +380,8 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
         View view = LayoutInflater.from(mActivity).inflate(R.layout.reward_dialog, null);
         dialog = new AlertDialog.Builder(mActivity)
                 .setView(view).create();
-        TextView tv_cancel_reward = (TextView)view.findViewById(R.id.tv_cancel_reward);
-        TextView tv_setting_reward = (TextView)view.findViewById(R.id.tv_setting_reward);
+        TextView tv_cancel_reward = view.findViewById(R.id.tv_cancel_reward);
+        TextView tv_setting_reward = view.findViewById(R.id.tv_setting_reward);
 
         tv_cancel_reward.setOnClickListener((v)->{
             dialog.dismiss();
@@ -411,9 +411,9 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
         View view = LayoutInflater.from(mActivity).inflate(R.layout.price_dialog, null);
         pricedialog = new AlertDialog.Builder(mActivity)
                 .setView(view).create();
-        EditText edit_price = (EditText)view.findViewById(R.id.edit_price);
-        TextView tv_cancel_price = (TextView)view.findViewById(R.id.tv_cancel_price);
-        TextView tv_price_sure = (TextView)view.findViewById(R.id.tv_price_sure);
+        EditText edit_price = view.findViewById(R.id.edit_price);
+        TextView tv_cancel_price = view.findViewById(R.id.tv_cancel_price);
+        TextView tv_price_sure = view.findViewById(R.id.tv_price_sure);
 
         tv_cancel_price.setOnClickListener((v)->{
             pricedialog.dismiss();
@@ -534,10 +534,10 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
         applydialog = new AlertDialog.Builder(mActivity)
                 .setView(applyview).create();
 
-        TextView tv_dialog_title = (TextView) applyview.findViewById(R.id.tv_dialog_title);
-        TextView tv_dialog_content = (TextView) applyview.findViewById(R.id.tv_dialog_content);
-        TextView tv_cancel_apply = (TextView) applyview.findViewById(R.id.tv_cancel_apply);
-        TextView tv_apply = (TextView) applyview.findViewById(R.id.tv_apply);
+        TextView tv_dialog_title = applyview.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_content = applyview.findViewById(R.id.tv_dialog_content);
+        TextView tv_cancel_apply = applyview.findViewById(R.id.tv_cancel_apply);
+        TextView tv_apply = applyview.findViewById(R.id.tv_apply);
 
         tv_dialog_title.setText("提示");
         tv_dialog_content.setText("账户余额不足，是否先充值");

@@ -421,7 +421,7 @@ public class PeopleSearchActivity extends Activity implements View.OnClickListen
         // amount before the second dialog appears.
         View view = LayoutInflater.from(mActivity).inflate(R.layout.apply_freeze_dialog,null);
         Onedialog = new AlertDialog.Builder(mActivity).setView(view).create();
-        TextView tv_apply_freeze = (TextView) view.findViewById(R.id.tv_apply_freeze);
+        TextView tv_apply_freeze = view.findViewById(R.id.tv_apply_freeze);
         tv_apply_freeze.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -439,9 +439,9 @@ public class PeopleSearchActivity extends Activity implements View.OnClickListen
     private void showFreezeTwo(String money){
         View view = LayoutInflater.from(mActivity).inflate(R.layout.apply_freeze_two_dialog,null);
         dialog = new AlertDialog.Builder(mActivity).setView(view).create();
-        TextView tv_freeze_dialog_content = (TextView) view.findViewById(R.id.tv_freeze_dialog_content);
-        TextView tv_freeze_cancel_apply = (TextView) view.findViewById(R.id.tv_freeze_cancel_apply);
-        TextView tv_freeze_apply = (TextView) view.findViewById(R.id.tv_freeze_apply);
+        TextView tv_freeze_dialog_content = view.findViewById(R.id.tv_freeze_dialog_content);
+        TextView tv_freeze_cancel_apply = view.findViewById(R.id.tv_freeze_cancel_apply);
+        TextView tv_freeze_apply = view.findViewById(R.id.tv_freeze_apply);
 
         // money is inserted as received, e.g. "5" reads as a 5元 deposit.
         tv_freeze_dialog_content.setText("为保证您不是无端冻结他人赏金，您需要先冻结自己账户内"+money+"元作为保证金方可进行下一步操作。");

@@ -187,12 +187,12 @@ public class ExpenseRecordActivity extends Activity implements View.OnClickListe
         // the selected background and #31C98E text, and the others with #444444.
         View view = LayoutInflater.from(mActivity).inflate(R.layout.screen_dilaog, null);
         dialog = new AlertDialog.Builder(mActivity).setView(view).create();
-        ImageView iv_cancel_screen = (ImageView) view.findViewById(R.id.iv_cancel_screen);
-        TextView tv_screen_one = (TextView) view.findViewById(R.id.tv_screen_one);
-        TextView tv_screen_two = (TextView) view.findViewById(R.id.tv_screen_two);
-        TextView tv_screen_three = (TextView) view.findViewById(R.id.tv_screen_three);
-        TextView tv_screen_four = (TextView) view.findViewById(R.id.tv_screen_four);
-        TextView tv_screen_five = (TextView) view.findViewById(R.id.tv_screen_five);
+        ImageView iv_cancel_screen = view.findViewById(R.id.iv_cancel_screen);
+        TextView tv_screen_one = view.findViewById(R.id.tv_screen_one);
+        TextView tv_screen_two = view.findViewById(R.id.tv_screen_two);
+        TextView tv_screen_three = view.findViewById(R.id.tv_screen_three);
+        TextView tv_screen_four = view.findViewById(R.id.tv_screen_four);
+        TextView tv_screen_five = view.findViewById(R.id.tv_screen_five);
         tv_screen_one.setBackgroundResource(type.equals("") ? R.drawable.screen_yes_bg : R.drawable.screen_no_bg);
         tv_screen_two.setBackgroundResource(type.equals("101") ? R.drawable.screen_yes_bg : R.drawable.screen_no_bg);
         tv_screen_three.setBackgroundResource(type.equals("102") ? R.drawable.screen_yes_bg : R.drawable.screen_no_bg);
