@@ -459,7 +459,7 @@ public class MakeVedioGiftActivity extends Activity implements View.OnClickListe
 
         // 当 SurfaceHolder 的尺寸发生改变的时候被调用
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int j, int k) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         }
 
         // 当 SurfaceHolder 被销毁的时候被调用

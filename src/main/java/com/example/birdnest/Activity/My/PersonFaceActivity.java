@@ -482,11 +482,11 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
      * This deletes one face by its id. On success the server message is shown and the list is
      * reloaded through loadPic.
      */
-    private void delete(String s) {
+    private void delete(String rlface_id) {
         RequestParams params = new RequestParams("https://api.example/App_VirtualGifts.ashx");
         params.addBodyParameter("actionname", "deleteFace");
         params.addBodyParameter("u_id", (String) SharedPreferencesUtils.get("id", ""));
-        params.addBodyParameter("rlface_id", s);
+        params.addBodyParameter("rlface_id", rlface_id);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -527,7 +527,7 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
      * This is step one of saving a face. The picked image is uploaded as a file, and its returned
      * full path is then registered through putPic.
      */
-    private void addFace(String s, int position) {
+    private void addFace(String path, int position) {
         dia.setMessage("正在上传");
         dia.setCanceledOnTouchOutside(false);
         // The progress dialog is dismissed in onFinished. That callback runs after success, error
@@ -540,7 +540,7 @@ public class PersonFaceActivity extends Activity implements View.OnClickListener
         params.addBodyParameter("path_type", "6");
         // The picker hands back a URI string, which is turned into a file path before the file is
         // attached.
-        params.addBodyParameter("file1", new File(AppUtil.getRealFilePath(mActivity, Uri.parse(s))));
+        params.addBodyParameter("file1", new File(AppUtil.getRealFilePath(mActivity, Uri.parse(path))));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -164,7 +164,7 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
                 LogUtils.d("applySingleDebouncing");
                 // The reward price is sent exactly as displayed, possibly empty, and is left out
                 // of the checks below.
-                String s = tv_reward_price.getText().toString();
+                String rewardPrice = tv_reward_price.getText().toString();
                 String peopleName = edit_people_name.getText().toString();
                 String lasttime = tv_lasttime.getText().toString();
                 String lastAddress = edit_last_address.getText().toString();
@@ -179,7 +179,7 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
                 }else if(TextUtils.isEmpty(peopleName)||TextUtils.isEmpty(lasttime)||TextUtils.isEmpty(lastAddress)||TextUtils.isEmpty(lastDesc)||TextUtils.isEmpty(selectBirthday)||TextUtils.isEmpty(myPhone)){
                     ToastUtils.showShort("请完善信息");
                 }else {
-                    getUserInfo(peopleName,s,lasttime,lastAddress,lastDesc,sex,selectBirthday,myPhone);
+                    getUserInfo(peopleName,rewardPrice,lasttime,lastAddress,lastDesc,sex,selectBirthday,myPhone);
                 }
 
             }
@@ -482,15 +482,15 @@ public class IssuePeopleActivity extends Activity implements View.OnClickListene
                     if (200 == JB.getInt("code")) {
                         final UserBalance UB =  mGson.fromJson(result, new TypeToken<UserBalance>(){}.getType());
                         String user_balance = UB.getObj().get(0).getUser_balance();
-                        String s = tv_reward_price.getText().toString();
-                        if(Double.parseDouble(user_balance)>Double.parseDouble(s)){
+                        String rewardPrice = tv_reward_price.getText().toString();
+                        if(Double.parseDouble(user_balance)>Double.parseDouble(rewardPrice)){
                             String peopleName = edit_people_name.getText().toString();
                             String lasttime = tv_lasttime.getText().toString();
                             String lastAddress = edit_last_address.getText().toString();
                             String lastDesc = edit_last_desc.getText().toString();
                             String selectBirthday = tv_select_birthday.getText().toString();
                             String myPhone = edit_my_phone.getText().toString();
-                            getUserInfo(peopleName,s,lasttime,lastAddress,lastDesc,sex,selectBirthday,myPhone);
+                            getUserInfo(peopleName,rewardPrice,lasttime,lastAddress,lastDesc,sex,selectBirthday,myPhone);
                         }else {
                             showapplytop();
                         }
