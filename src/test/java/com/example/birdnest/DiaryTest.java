@@ -73,7 +73,6 @@ public class DiaryTest {
     private String id;
 
     private void start(boolean login) throws Exception {
-        // x.app(), which keeps the preferences, stays the first test's application
         id = login ? TestSupport.loginNewUser(TestSupport.newPhone()) : "";
         SharedPreferencesUtils.put("id", id);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

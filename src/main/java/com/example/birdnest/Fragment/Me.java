@@ -85,9 +85,9 @@ public class Me extends Fragment implements View.OnClickListener {
     @ViewInject(R.id.tv_my_name_isvip)
     private TextView tv_my_name_isvip;
     @ViewInject(R.id.iv_is_happy_vip_show)
-    private android.widget.ImageView iv_is_happy_vip_show;
+    private ImageView iv_is_happy_vip_show;
     @ViewInject(R.id.iv_is_bird_vip_show)
-    private android.widget.ImageView iv_is_bird_vip_show;
+    private ImageView iv_is_bird_vip_show;
     private View view;
     private Activity mActivity;
     private Gson mGson;

@@ -187,8 +187,7 @@ public class GiveAudioGiftActivity extends Activity implements View.OnClickListe
 				ll_audio_out_time.setVisibility(View.VISIBLE);
 			}
 		}
-		boolean empty = StringUtils.isEmpty(bean.getLose_filepath());
-		if(!empty){
+		if(!StringUtils.isEmpty(bean.getLose_filepath())){
 			Picasso.get().load(bean.getLose_filepath()).fit().into(iv_receive_people_head);
 		}
 		tv_receive_people_title.setText(bean.getOffer_reward_name());

@@ -167,8 +167,7 @@ public class GiveImgGiftActivity extends Activity implements View.OnClickListene
         } else {
             rl_receive_people.setVisibility(View.VISIBLE);
         }
-        boolean empty = StringUtils.isEmpty(bean.getLose_filepath());
-        if (!empty) {
+        if (!StringUtils.isEmpty(bean.getLose_filepath())) {
             // Picasso rejects an empty path, so the head image is loaded only when one is present.
             Picasso.get().load(bean.getLose_filepath()).fit().into(iv_receive_people_head);
         }

@@ -379,7 +379,7 @@ public class MakeVedioGiftActivity extends Activity implements View.OnClickListe
                                 holder = make_vedio_surfaceView.getHolder();
                                 // The player can only draw once the surface exists, so setDisplay
                                 // is deferred to MyCallBack.surfaceCreated.
-                                holder.addCallback(new MakeVedioGiftActivity.MyCallBack());
+                                holder.addCallback(new MyCallBack());
                                 player.prepare(); // 让 MediaPlayer 进入到准备状态
                             } catch (IOException e) {
                                 e.printStackTrace();

@@ -93,7 +93,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         AppUtil.setNativeLightStatusBar(mActivity, true);
 
         //防止主线程不能网络访问
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
